@@ -1,0 +1,640 @@
+package com.evbetro.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evbetro.Application.HTTPSUtils;
+import com.evbetro.Application.MyApplication;
+import com.evbetro.adapter.ZjjlAdapter;
+import com.evbetro.dialog.CommonDialog_luck_pow;
+import com.evbetro.dialog.CommonDialog_lucky;
+import com.evbetro.entity.ItemDataBean;
+import com.evbetro.entity.Zjjl;
+import com.evbetro.http.HttpToPc;
+import com.evbetro.unit.MD5;
+import com.evbetro.unit.ToastUtil;
+import com.evbetro.unit.Utils;
+import com.evbetro.view.LuckyMonkeyPanelView;
+import com.evbetro.view.MyListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SudokuTurnTableActivity extends AppCompatActivity {
+
+    private TextView title;
+    private TextView btn_one;
+    private TextView btn_two;
+    private ImageView back;
+    private String uuid="";
+
+    private ImageView mDrawBtn;
+    private TextView needscore;
+
+    private LuckyMonkeyPanelView luckyPanelView;
+
+    private List<Zjjl> list=new ArrayList<>();
+    MediaPlayer mPlayer;
+
+    private MyListView zjjl;
+    private ZjjlAdapter zjjlAdapter;//抽奖记录
+
+    private String status;
+    private LinearLayout hd_layout;
+
+    private static Handler handler = new Handler();
+    private boolean canrun=true;
+    private long drawTime;
+
+    private MyApplication myApp = MyApplication.getInstance();
+    //接收本都值
+    private static final String PREFS_NAME = "MyUserInfo";
+
+    private WebView new_web;
+
+    public static List<ItemDataBean> itemDataBeans = new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Replaces the shared static prize list with the one passed by the caller. Its order
+        // decides which panel cell each prize lands on (see mHandler3 and getPrizeName).
+        itemDataBeans = (List<ItemDataBean>) getIntent().getSerializableExtra("itemDataBeans");
+        setContentView(R.layout.activity_sudoku_turn_table);
+        Utils.fullScreen(this);
+
+        title=(TextView)findViewById(R.id.title);
+        title.setText("抽奖活动");
+        btn_one=(TextView)findViewById(R.id.btn_one);
+        btn_one.setText("抽奖记录");
+        btn_one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent();
+                intent.setClass(SudokuTurnTableActivity.this,LuckylogActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        btn_two=(TextView)findViewById(R.id.btn_two);
+        btn_two.setVisibility(View.GONE);
+        back=(ImageView)findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        uuid=Utils.getMyUUID();
+
+        luckyPanelView = (LuckyMonkeyPanelView) findViewById(R.id.lucky_panel);
+        mDrawBtn = (ImageView) findViewById(R.id.id_draw_btn);
+        needscore = (TextView) findViewById(R.id.needscore);
+        mPlayer = MediaPlayer.create(SudokuTurnTableActivity.this, R.raw.beep);
+        mDrawBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // status comes from the "status" field of the intent's "json" extra. "0" means the
+                // activity has not started.
+                if(status.equals("0")){
+                    ToastUtil.show(getApplicationContext(),"活动暂未开始");
+                }else{
+                    // canrun blocks repeated taps from opening several password dialogs or sending
+                    // several draw requests.
+                    if(canrun){
+                         canrun=false;
+                         if (!luckyPanelView.isGameRunning()) {
+                             new CommonDialog_luck_pow(SudokuTurnTableActivity.this, R.style.dialogno, new CommonDialog_luck_pow.OnCloseListener() {
+                                 @Override
+                                 public void onClick(Dialog dialog, boolean confirm,String key) {
+                                     if (confirm) {
+                                         luck_draw(key);
+                                     }
+                                     dialog.dismiss();
+                                 }
+                             }).setTitle("请输入抽奖密码").show();
+                         }
+                    }
+
+                }
+
+            }
+        });
+
+        zjjl = (MyListView) findViewById(R.id.zjjl);
+        zjjlAdapter = new ZjjlAdapter(SudokuTurnTableActivity.this,list);
+        zjjl.setAdapter(zjjlAdapter);
+
+        hd_layout=(LinearLayout)findViewById(R.id.hd_layout);
+        jl_layout=(LinearLayout)findViewById(R.id.jl_layout);
+
+        new_web=(WebView)findViewById(R.id.new_web);
+        // Links clicked inside the detail content open in this WebView rather than in another app.
+        new_web.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+
+
+        // The "json" extra holds the page settings. luck_list or is_content set to "0" hides the
+        // record list or the detail view. getString throws on a missing key, which skips the rest
+        // of this block.
+        try {
+            String jsont =getIntent().getStringExtra("json");
+            JSONObject json=new JSONObject(jsont);
+            if(json.getString("luck_list").equals("0")){//不显示记录
+                jl_layout.setVisibility(View.GONE);
+            }else{
+                jl_layout.setVisibility(View.VISIBLE);
+            }
+
+            if(json.getString("is_content").equals("0")){//不显示详情
+                hd_layout.setVisibility(View.GONE);
+            }else{
+                hd_layout.setVisibility(View.VISIBLE);
+            }
+            status=json.getString("status");
+            String str=json.getString("content");
+            System.out.println("str="+str);
+            // Prepended so that images in the detail HTML shrink to the WebView width while
+            // keeping their aspect ratio.
+            String css = "" +
+                    "<style>\n"+
+                    "img{\n"+
+                    " max-width:100%;\n"+
+                    "height:auto\n"+
+                    "}\n"+
+                    "</style>";
+
+            str=css+str;
+
+            new_web.loadData(str, "text/html", "UTF-8");
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        //抽奖机会
+        meminfo();
+        //中奖记录列表
+        luck_lottery_record();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    @Override
+    public void onDestroy() {
+        // Stops the beep player when the screen is closed.
+        mPlayer.stop();
+        super.onDestroy();
+    }
+    private LinearLayout jl_layout;
+    private void luck_lottery_record() {
+
+        SharedPreferences settings_isread = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        String url = myApp.getNewURL() + HttpToPc.luck_list;
+        Map<String, String> params = new HashMap<>();
+        // 当前时间戳 单位：秒
+        String timestamp = (System.currentTimeMillis() / 1000) + "";
+        params.put("timestamp", timestamp);
+        // 生成sign MD5(参数拼接签名字符串+盐值)
+        String sign = Utils.getSign(Utils.toUpperKey(params));
+        sign = MD5.md5(sign + Utils.yanzheng());
+        params.put("sign", sign);
+        String token = settings_isread.getString("token", "");
+        RequestBody body = null;
+        FormBody.Builder formbody = new FormBody.Builder();
+        // HashMap order is unspecified. The form field order does not matter here because sign was
+        // already computed from params.
+        Iterator iter = params.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            Log.i("参数:", entry.getKey() + ":" + entry.getValue());
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            formbody.add(key, value.toString());
+        }
+        body = formbody.build();
+        Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
+
+        new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                System.out.println("--------------onFailure--------------" + e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // onResponse runs on an OkHttp worker thread. The body is handed to a Handler
+                // created on the main thread, so views are only updated there.
+                Message message = new Message();
+                message.obj = response.body().string();
+                message.what = 100;
+                mHandler5.sendMessage(message);
+            }
+        });
+    }
+    private void luck_draw(String exchange_code) {
+
+        SharedPreferences settings_isread = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        String url = myApp.getNewURL() + HttpToPc.luck_draw;
+        Map<String, String> params = new HashMap<>();
+        // uuid and exchange_code are placed in params before sign is computed, so both are covered
+        // by the signature.
+        params.put("uuid",uuid);
+        params.put("exchange_code",exchange_code);
+        // 当前时间戳 单位：秒
+        String timestamp = (System.currentTimeMillis() / 1000) + "";
+        params.put("timestamp", timestamp);
+        // 生成sign MD5(参数拼接签名字符串+盐值)
+        String sign = Utils.getSign(Utils.toUpperKey(params));
+        sign = MD5.md5(sign + Utils.yanzheng());
+        params.put("sign", sign);
+        String token = settings_isread.getString("token", "");
+        RequestBody body = null;
+        FormBody.Builder formbody = new FormBody.Builder();
+         Iterator iter = params.entrySet().iterator();
+         while (iter.hasNext()) {
+               Map.Entry entry = (Map.Entry) iter.next();
+               // 抽奖密码不写入日志
+               Log.i("参数:", entry.getKey() + ":" + ("exchange_code".equals(entry.getKey()) ? "***" : entry.getValue()));
+               String key = (String) entry.getKey();
+               String value = (String) entry.getValue();
+                formbody.add(key, value.toString());
+        }
+         body = formbody.build();
+         Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
+
+        new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // A fresh uuid is taken after every draw attempt, whether it succeeds, fails or
+                // throws. That way the next request never reuses the previous value.
+                uuid=Utils.getMyUUID();
+                System.out.println("--------------onFailure--------------" + e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Message message = new Message();
+                message.obj = response.body().string();
+                message.what = 100;
+                mHandler3.sendMessage(message);
+            }
+        });
+    }
+    private Handler mHandler5 = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 100:
+                    try {
+                        // nullToempty is used so that a null body string is not passed straight to
+                        // JSONObject.
+                        String str = Utils.nullToempty(msg.obj.toString());
+                        System.out.println(str);
+                        JSONObject jsonObject2 = new JSONObject(str);
+                        String res = jsonObject2.getString("code");
+                        if (res.equals("0")) {
+                            JSONArray array=jsonObject2.getJSONArray("data");
+                            JSONObject json;
+                            for(int i=0;i<array.length();i++){
+                                // Only the first five records (i = 0 to 4) are shown. The list is
+                                // only appended to, and this request is made once, from onCreate.
+                                if(i<=4){
+                                    json=array.getJSONObject(i);
+                                    Zjjl zjjl=new Zjjl();
+                                    zjjl.setName(json.getString("nickname"));
+                                    zjjl.setGoodname(json.getString("prize_name"));
+                                    // add_time is converted to a display string by
+                                    // Utils.stampToDate.
+                                    String time = Utils.stampToDate(json.getLong("add_time"));
+                                    zjjl.setTime(time);
+                                    list.add(zjjl);
+                                }
+                            }
+                            zjjlAdapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    break;
+            }
+        }
+    };
+    /**
+     * Name and image of the last won prize. They are kept until the prize dialog is shown after
+     * the spin.
+     */
+    private String getgoodnem = "";
+    private String getgoodimage = "";
+    /**
+     * Panel position of the last won prize, in the range 0 to 7 as set by mHandler3.
+     */
+    private int MARK_LUCKY;
+    //抽奖
+    private Handler mHandler3 = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 100:
+                    uuid=Utils.getMyUUID();
+                    try {
+                        String str = Utils.nullToempty(msg.obj.toString());
+                        System.out.println(str);
+                        JSONObject jsonObject2 = new JSONObject(str);
+                        String res = jsonObject2.getString("code");
+                        if (res.equals("0")) {
+                            JSONObject data=jsonObject2.getJSONObject("data");
+                            // Maps the prize's index in itemDataBeans to the panel position later
+                            // passed to tryToStop. Examples: index 3 stops at position 7 and index
+                            // 4 at position 3. If no id matches, MARK_LUCKY keeps its previous
+                            // value, which is 0 before the first draw.
+                            for(int i=0;i<itemDataBeans.size();i++){
+                                if(itemDataBeans.get(i).getId().equals(data.getString("id"))){
+                                    System.out.println("i ==="+i);
+                                    switch (i){
+                                        case 0:
+                                            MARK_LUCKY=0;
+                                            break;
+                                        case 1:
+                                            MARK_LUCKY=1;
+                                            break;
+                                        case 2:
+                                            MARK_LUCKY=2;
+                                            break;
+                                        case 3:
+                                            MARK_LUCKY=7;
+                                            break;
+                                        case 4:
+                                            MARK_LUCKY=3;
+                                            break;
+                                        case 5:
+                                            MARK_LUCKY=6;
+                                            break;
+                                        case 6:
+                                            MARK_LUCKY=5;
+                                            break;
+                                        case 7:
+                                            MARK_LUCKY=4;
+                                            break;
+                                    }
+
+                                }
+                            }
+                            System.out.println("MARK_LUCKY ==="+MARK_LUCKY);
+                            getgoodnem=data.getString("name");
+                            getgoodimage=data.getString("image");
+                            // drawTime is recorded just before the spin starts so that getLuck can
+                            // measure how long the panel has been running.
+                            drawTime = System.currentTimeMillis();
+                            luckyPanelView.startGame();
+                            uuid=Utils.getMyUUID();
+                            getLuck();
+                        }else{
+                            uuid=Utils.getMyUUID();
+                            //错误提示
+                            ToastUtil.show(getApplicationContext(),jsonObject2.getString("messgin"));
+                        }
+                    } catch (Exception ex) {
+                        uuid=Utils.getMyUUID();
+                        ex.printStackTrace();
+                    }finally {
+                        uuid=Utils.getMyUUID();
+                    }
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Keeps the panel spinning for at least 5 seconds after startGame. For example, if 1200 ms
+     * have passed, the stop waits another 3800 ms. At 5 s or more, it stops with no delay.
+     */
+    private void getLuck() {
+        long consumeTime = System.currentTimeMillis() - drawTime;
+        long delayTime = 0;
+        if (consumeTime < 5 * 1000) {
+            delayTime = 5 * 1000 - consumeTime;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The delayed stop can fire after the user has left, so it must not touch the
+                // panel while the activity is finishing.
+                if(isFinishing())
+                    return;
+                    luckyPanelView.tryToStop(getPrizePosition(MARK_LUCKY));
+
+                luckyPanelView.setGameListener(new LuckyMonkeyPanelView.LuckyMonkeyAnimationListener() {
+                    @Override
+                    public void onAnimationEnd() {
+                        // A one-second pause after the panel stops, before the sound and the prize
+                        // dialog.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // This is the only place canrun becomes true again, so another
+                                // draw can be started only after a spin has finished.
+                                canrun=true;
+                                mPlayer.start();
+                                new CommonDialog_lucky(SudokuTurnTableActivity.this, R.style.dialogno, getgoodimage,new CommonDialog_lucky.OnCloseListener() {
+                                    @Override
+                                    public void onClick(Dialog dialog, boolean confirm) {
+                                        // Reloads the remaining draw count once the prize dialog
+                                        // is closed.
+                                        meminfo();
+                                        dialog.dismiss();
+                                     }
+                                }).setTitle(getgoodnem).show();
+                            }
+                        }, 1000);
+
+                    }
+                });
+
+
+            }
+        }, delayTime);
+    }
+
+    /**
+     * Loads the remaining draw count. It sends an empty form with only the usertoken header, so it
+     * carries no timestamp or sign.
+     */
+    private void meminfo() {
+        SharedPreferences settings_isread =MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        String url = myApp.getNewURL() + HttpToPc.meminfo;
+        Map<String, String> params = new HashMap<>();
+        String token=settings_isread.getString("token", "");
+        RequestBody body = null;
+        FormBody.Builder formbody = new FormBody.Builder();
+        Iterator iter = params.entrySet().iterator();
+         while (iter.hasNext()) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            Log.i("参数:", entry.getKey() + ":" + entry.getValue());
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            formbody.add(key, value.toString());
+        }
+        body = formbody.build();
+        Request request = new Request.Builder().post(body).url(url).addHeader("usertoken",token).build();
+
+        new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                System.out.println("--------------onFailure--------------" + e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Message message = new Message();
+                message.obj = response.body().string();
+                message.what = 100;
+                mHandler.sendMessage(message);
+            }
+        });
+    }
+
+    //剩余活动次数
+    private Handler mHandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 100:
+                    try {
+                        String str = Utils.nullToempty(msg.obj.toString());
+                        JSONObject jsonObject2 = new JSONObject(str);
+                        System.out.println(str);
+                        String res = jsonObject2.getString("code");
+                        String messgin =jsonObject2.getString("messgin");
+                        if (res.equals("0")) {
+                            JSONObject data=jsonObject2.getJSONObject("data");
+                            // draw_num is shown as the remaining number of draws.
+                            needscore.setText("次数:"+data.getString("draw_num"));
+                        }else{
+                            //错误提示
+                            ToastUtil.show(getApplicationContext(),messgin);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Positions 0 to 7 come back unchanged and 8 becomes 7. Any other value is returned as given.
+     */
+    private int getPrizePosition(int grade) {
+        System.out.println("prizeGrade===" + grade);
+        switch (grade) {
+            case 0:
+                grade = 0;
+                break;
+            case 1:
+                grade = 1;
+                break;
+            case 2:
+                grade = 2;
+                break;
+            case 3:
+                grade = 3;
+                break;
+            case 4:
+                grade = 4;
+                break;
+            case 5:
+                grade = 5;
+                break;
+            case 6:
+                grade = 6;
+                break;
+            case 7:
+                grade = 7;
+                break;
+            case 8:
+                grade = 7;
+                break;
+
+        }
+        return grade;
+    }
+
+    /**
+     * Inverse of the index-to-position table in mHandler3. Position 3 reads itemDataBeans[4] and
+     * position 7 reads itemDataBeans[3], so the two tables must change together.
+     */
+    private String getPrizeName(int grade) {
+        System.out.println("grade====" + grade);
+        String name = "";
+        switch (grade) {
+            case 0:
+                name = itemDataBeans.get(0).getName();
+                break;
+            case 1:
+                name = itemDataBeans.get(1).getName();
+                break;
+            case 2:
+                name = itemDataBeans.get(2).getName();
+                break;
+            case 3:
+                name = itemDataBeans.get(4).getName();
+                break;
+            case 4:
+                name = itemDataBeans.get(7).getName();
+
+                break;
+            case 5:
+                name = itemDataBeans.get(6).getName();
+
+                break;
+            case 6:
+                name = itemDataBeans.get(5).getName();
+                break;
+            case 7:
+                name = itemDataBeans.get(3).getName();
+
+                break;
+
+
+        }
+        return name;
+    }
+
+
+
+}
