@@ -302,7 +302,6 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 						}
 						phones.setText(result.getString("memphone"));
 					} else {
-						ToastUtil.show(getApplicationContext(), "开户支行不能为空");
 						ToastUtil.show(getApplicationContext(), msgin);
 					}
 				} catch (Exception e) {

@@ -242,8 +242,8 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
               }
               String url = myApp.getNewURL() + HttpToPc.shop_list;
               Map<String, String> params = new HashMap<String, String>();
-              params.put("lat", JD_Adr);
-              params.put("lng", WD_Adr);
+              params.put("lat", WD_Adr);
+              params.put("lng", JD_Adr);
               params.put("page", page + "");
               params.put("limit", limit + "");
 

@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HomeMakeSytActivity extends AppCompatActivity implements View.OnClickListener{
-    public static SytActivity instance=null;
+    public static HomeMakeSytActivity instance=null;
     private MyApplication myApp = MyApplication.getInstance() ;
     private String adrId="";
     private Address adr = new Address();
@@ -319,7 +319,7 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == 1001 && data != null && data.getStringExtra("man") != null) {
             // An empty "man" extra means the list returned no address, so the default is fetched
             // again instead of clearing the current one.
             if (data.getStringExtra("man").equals("")){

@@ -187,7 +187,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
     };
     /**核销**/
     private void buy_good() {
-        String url = myApp.getNewURL();
+        String url = myApp.getNewURL() + HttpToPc.order_hx;
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_no", getIntent().getStringExtra("card"));
         params.put("shopid", getIntent().getStringExtra("shopid"));

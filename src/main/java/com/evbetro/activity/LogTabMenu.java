@@ -288,9 +288,11 @@ public class LogTabMenu extends AppCompatActivity {
                         // The load-more state is still cleared so the list can ask for another
                         // page.
                         list_new.setLoadCompleted();
-                        // The empty view appears only for a first page. A non-zero code while
-                        // paging leaves the rows already shown.
+                        // A first page clears the old rows and shows the empty view. A non-zero code
+                        // while paging leaves the rows already shown.
                         if( page == 1 ){
+                            list.clear();
+                            adapter.notifyDataSetChanged();
                             nomessage.setVisibility(View.VISIBLE);
                         }
                     }

@@ -284,6 +284,10 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         // Every view bound here is used by the handlers. The handlers run only after the requests
         // started below, so binding must finish first.
         user_name = (TextView) findViewById(R.id.user_name);
+        phone = (TextView) findViewById(R.id.phone);
+        findViewById(R.id.scorelog).setOnClickListener(this);
+        findViewById(R.id.copy).setOnClickListener(this);
+        findViewById(R.id.yuanimage).setOnClickListener(this);
         set = (ImageView) findViewById(R.id.set);
         set.setOnClickListener(this);
         user_name.setOnClickListener(this);
@@ -439,6 +443,11 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.schoolvideo:
                 intent.setClass(MyActivity.this, ZrLogActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
+                break;
+            case R.id.sqmd:
+                intent.setClass(this, ReleaseShop.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;

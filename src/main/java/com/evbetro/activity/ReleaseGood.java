@@ -217,7 +217,7 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1001){
+        if(requestCode == 1001 && data != null && data.getStringExtra("man") != null){
             if (!data.getStringExtra("man").equals("")){
                 goodTypeA = (GoodType) data.getSerializableExtra("goodTypeA");
 

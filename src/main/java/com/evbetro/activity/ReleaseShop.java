@@ -122,10 +122,9 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
         shz = (TextView) findViewById(R.id.shz);
 
         shopdetails();//获取商家入驻数据
+        areasJson = Utils.getJson(ReleaseShop.this, "areasJson.txt");
 
-        // If a permission is missing, it is requested and onCreate returns before the area file is
-        // read. areasJson then keeps its earlier value, which is empty on first run, and the
-        // region picker reports that data is still loading.
+        // A missing permission is requested; the area file is an asset and is read above either way.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,};
 
@@ -136,7 +135,6 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                 }
             }
         }
-        areasJson = Utils.getJson(ReleaseShop.this, "areasJson.txt");
 
     }
 
@@ -150,8 +148,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                 startActivityForResult(intent, 1002);
                 break;
             case R.id.shop_adr:
-                // areasJson stays empty until onCreate reads the area file, which it skips while
-                // the storage permission is not yet granted.
+                // areasJson stays empty only when the area file cannot be read.
                 if (areasJson.equals("")) {
                     ToastUtil.show(getApplicationContext(), "数据正在加载中");
                     return;
@@ -188,7 +185,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                 // matching it means no region was chosen, and the dialog is opened.
                 if(shop_adr.getText().toString().equals("请选择")){
                     ToastUtil.show(getApplicationContext(), "区域不能为空");
-                    showSelectAreaDialog();
+                    if (!areasJson.equals("")) showSelectAreaDialog();
                     return;
                 }
 

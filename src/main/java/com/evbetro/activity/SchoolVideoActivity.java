@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SchoolVideoActivity extends BaseActivity implements View.OnClickListener, OnBannerListener {
 
     /**
-     * Lists a fixed set of tutorial videos. Tapping a row opens Video1Activity with that School.
+     * Lists a fixed set of tutorial videos. Tapping a row opens VideoActivity with that School.
      */
     private ImageView back;
     SmartRefreshLayout mRefreshLayout;
@@ -90,7 +90,7 @@ public class SchoolVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setClass(SchoolVideoActivity.this, Video1Activity.class);
+                intent.setClass(SchoolVideoActivity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 // position indexes schoolList directly, so the list must stay in the same order as
                 // the adapter's data.

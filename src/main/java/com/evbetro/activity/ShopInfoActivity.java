@@ -487,7 +487,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                     startQrCode();
                 } else {
                     // Permission Denied
-                    ToastUtil.show(getApplicationContext(), "请至权限中心打开本应用的相机访问权限！");
+                    ToastUtil.show(getApplicationContext(), "请至权限中心打开本应用的存储访问权限！");
 
                 }
                 break;

@@ -135,6 +135,8 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                                  public void onClick(Dialog dialog, boolean confirm,String key) {
                                      if (confirm) {
                                          luck_draw(key);
+                                     } else {
+                                         canrun = true;
                                      }
                                      dialog.dismiss();
                                  }
@@ -301,6 +303,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 // A fresh uuid is taken after every draw attempt, whether it succeeds, fails or
                 // throws. That way the next request never reuses the previous value.
                 uuid=Utils.getMyUUID();
+                canrun = true;
                 System.out.println("--------------onFailure--------------" + e.toString());
             }
 
@@ -424,11 +427,13 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                             getLuck();
                         }else{
                             uuid=Utils.getMyUUID();
+                            canrun = true;
                             //错误提示
                             ToastUtil.show(getApplicationContext(),jsonObject2.getString("messgin"));
                         }
                     } catch (Exception ex) {
                         uuid=Utils.getMyUUID();
+                        canrun = true;
                         ex.printStackTrace();
                     }finally {
                         uuid=Utils.getMyUUID();
@@ -465,8 +470,8 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // This is the only place canrun becomes true again, so another
-                                // draw can be started only after a spin has finished.
+                                // A finished spin allows the next draw; a cancel, refusal or
+                                // error allows it at once.
                                 canrun=true;
                                 mPlayer.start();
                                 new CommonDialog_lucky(SudokuTurnTableActivity.this, R.style.dialogno, getgoodimage,new CommonDialog_lucky.OnCloseListener() {

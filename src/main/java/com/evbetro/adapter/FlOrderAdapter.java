@@ -159,6 +159,7 @@ public class FlOrderAdapter extends BaseAdapter{
             public void onClick(View v) {
                   Intent intent=new Intent();
                   intent.putExtra("logtype","佣金");
+                  intent.putExtra("types","");
                   intent.putExtra("cycleid",data.getCycleid());
                   intent.setClass(context, LogTabMenu.class);
                   // REORDER_TO_FRONT brings an existing LogTabMenu in the task forward instead of

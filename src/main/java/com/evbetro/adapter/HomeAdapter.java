@@ -15,6 +15,7 @@ import com.evbetro.Application.MyApplication;
 import com.evbetro.activity.R;
 import com.evbetro.entity.Home;
 import com.evbetro.unit.TimeUtils;
+import com.evbetro.unit.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,8 @@ public class HomeAdapter extends BaseAdapter {
 			viewHolder.time.setVisibility(View.GONE);
 		}
 		viewHolder.mrxg.setText("每人限购: "+goodList.get(position).getXgprice());
+		viewHolder.bar.setProgress(Utils.convertToInt(goodList.get(position).getBarcont(), 0));
+		viewHolder.barcount.setText(viewHolder.bar.getProgress() + "%");
 
 		// 取消当前position对应的倒计时
 		CountDownTimer countDownTimer = countDownCounters.get(viewHolder.time.hashCode());

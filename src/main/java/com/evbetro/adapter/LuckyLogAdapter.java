@@ -85,6 +85,7 @@ public class LuckyLogAdapter extends BaseAdapter {
                         datas.get(vpro).setAdr(useradrs);
                         datas.get(vpro).setBuyPhone(userphone);
                         datas.get(vpro).setLinkName(usernames);
+                        notifyDataSetChanged();
                     } else {
                         // Any code other than "0" shows the server's "messgin" text and leaves the
                         // row unchanged.

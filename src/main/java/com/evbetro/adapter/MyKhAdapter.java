@@ -78,10 +78,11 @@ public class MyKhAdapter extends BaseAdapter {
         holder.setmoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is prefilled with sdmoney only when it parses above zero. Zero,
-                // negative or unparsable values fall back to 0.00 in convertToDouble and prefill
-                // "1000", e.g. "250.5" stays "250.5" and "" becomes "1000".
-                String tmpmoney = Utils.convertToDouble(data.getSdmoney(), 0.00) > 0 ? data.getSdmoney() : "1000";
+                // The dialog is prefilled with the amount after the "当前锁定金额:" label only when it
+                // parses above zero. Zero, negative or unparsable values fall back to 0.00 in
+                // convertToDouble and prefill "1000", e.g. "250.5" stays "250.5" and "" becomes "1000".
+                String cur = data.getSdmoney().replace("当前锁定金额:", "");
+                String tmpmoney = Utils.convertToDouble(cur, 0.00) > 0 ? cur : "1000";
                 new CommonDialog_contract(context, R.style.dialogno, "修改锁定额度", tmpmoney, new CommonDialog_contract.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String money) {
