@@ -1,0 +1,77 @@
+package com.evbetro.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evbetro.activity.R;
+
+/**
+ * Pickup-method dialog with the choices 快递 (checked at start) and 自提. 确定 reports the text of
+ * the checked choice and 取消 reports "". Both only call the listener, which dismisses the dialog.
+ * The back key and outside taps do nothing.
+ */
+public class CommonDialog_getgoodstype extends Dialog implements View.OnClickListener {
+    private OnCloseListener listener;
+    private String title;
+    private TextView titleTxt;
+    private TextView submitTxt;
+    private TextView cancelTxt;
+    private RadioGroup sendType;
+
+    public CommonDialog_getgoodstype(Context context, int themeResId, OnCloseListener listener) {
+        super(context, themeResId);
+        this.listener = listener;
+    }
+
+    public CommonDialog_getgoodstype setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_getgoodstype);
+        setCancelable(false);
+        initView();
+    }
+
+    private void initView() {
+        titleTxt = (TextView) findViewById(R.id.title);
+        submitTxt = (TextView) findViewById(R.id.submit);
+        submitTxt.setOnClickListener(this);
+        cancelTxt = (TextView) findViewById(R.id.cancel);
+        cancelTxt.setOnClickListener(this);
+        sendType = (RadioGroup) findViewById(R.id.send_type);
+        if (!TextUtils.isEmpty(title)) {
+            titleTxt.setText(title);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.submit:
+                if (null != listener) {
+                    RadioButton checked = (RadioButton) findViewById(sendType.getCheckedRadioButtonId());
+                    listener.onClick(this, true, checked.getText().toString());
+                }
+                break;
+            case R.id.cancel:
+                if (null != listener) {
+                    listener.onClick(this, false, "");
+                }
+                break;
+        }
+    }
+
+    public interface OnCloseListener {
+        void onClick(Dialog dialog, boolean confirm, String type);
+    }
+}

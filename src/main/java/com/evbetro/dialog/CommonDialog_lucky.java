@@ -1,0 +1,80 @@
+package com.evbetro.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evbetro.activity.R;
+
+/**
+ * Prize dialog: the prize name as title over the prize image. Both buttons only call the
+ * listener, which dismisses the dialog. The back key and outside taps do nothing.
+ */
+public class CommonDialog_lucky extends Dialog implements View.OnClickListener {
+    private OnCloseListener listener;
+    private String title;
+    private String imageUrl;
+    private Context mContext;
+    private TextView titleTxt;
+    private TextView submitTxt;
+    private TextView cancelTxt;
+    private ImageView image;
+
+    public CommonDialog_lucky(Context context, int themeResId, String imageUrl, OnCloseListener listener) {
+        super(context, themeResId);
+        this.mContext = context;
+        this.imageUrl = imageUrl;
+        this.listener = listener;
+    }
+
+    public CommonDialog_lucky setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_lucky);
+        setCancelable(false);
+        initView();
+    }
+
+    private void initView() {
+        titleTxt = (TextView) findViewById(R.id.title);
+        submitTxt = (TextView) findViewById(R.id.submit);
+        submitTxt.setOnClickListener(this);
+        cancelTxt = (TextView) findViewById(R.id.cancel);
+        cancelTxt.setOnClickListener(this);
+        image = (ImageView) findViewById(R.id.image);
+        Glide.with(mContext).load(imageUrl).into(image);
+        if (!TextUtils.isEmpty(title)) {
+            titleTxt.setText(title);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.submit:
+                if (null != listener) {
+                    listener.onClick(this, true);
+                }
+                break;
+            case R.id.cancel:
+                if (null != listener) {
+                    listener.onClick(this, false);
+                }
+                break;
+        }
+    }
+
+    public interface OnCloseListener {
+        void onClick(Dialog dialog, boolean confirm);
+    }
+}

@@ -1,0 +1,6 @@
+package com.evbetro.unit;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,113 @@
+package com.evbetro.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.evbetro.Application.HTTPSUtils;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import okhttp3.Dispatcher;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.BackendServer;
+
+/** Base of the screen tests: the backend stand-in on a free port that the app is pointed at, member A signed in, real tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Tabs.class,
+        TabShadows.Group.class, TabShadows.Sandbox.class})
+public abstract class AppTestBase {
+    protected Application app;
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(0);
+        ReflectionHelpers.setField(app, "newURL", "http://127.0.0.1:" + server.port());
+        login("token-a", "1001", "13800000001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void login(String token, String userid, String name) {
+        app.getSharedPreferences("MyUserInfo", 0).edit()
+                .putString("token", token).putString("userid", userid).putString("name", name).commit();
+    }
+
+    /** Runs the main looper until no call of the shared client is open and nothing is due (at most ~10 s). */
+    protected void settle() {
+        Dispatcher calls = new HTTPSUtils(app).getInstance().dispatcher();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        main.idle();
+        while ((calls.queuedCallsCount() + calls.runningCallsCount() > 0 || !main.isIdle())
+                && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(20_000_000);
+            main.idle();
+        }
+    }
+
+    /** Starts the activity as Android would (created, started, resumed, visible) and lets its replies arrive. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Map<String, Object> db() {
+        return server.data();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every shown TextView under view, in tree order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
