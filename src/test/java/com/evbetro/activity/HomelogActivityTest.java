@@ -1,0 +1,111 @@
+package com.evbetro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import com.evbetro.entity.Good;
+import com.evbetro.support.AppTestBase;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** J-Homelog-1..3, J-RgLog-1 and S-18: the 认购记录 area tabs, their period rows and a period's join log. */
+public class HomelogActivityTest extends AppTestBase {
+    private HomelogActivity screen;
+
+    private ListView list() {
+        return (ListView) screen.findViewById(R.id.list_new);
+    }
+
+    private View row(int i) {
+        return list().getAdapter().getView(i, null, list());
+    }
+
+    private void tab(int i) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.horizontal_navigation)).getChildAt(0);
+        tabs.getChildAt(i).performClick();
+        settle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void firstAreaRowsShowPeriodStatusLimitCountdownAndFilledProgress() {
+        screen = start(HomelogActivity.class, null);
+        assertEquals(Arrays.asList("华东区", "华南区", "华北区"), texts(screen.findViewById(R.id.horizontal_navigation)));
+        assertEquals(6, list().getAdapter().getCount());
+        View[] rows = new View[6];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = row(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the first tick of each countdown
+        String[] names = {"华东区第1期", "华东区第2期", "华东区第3期", "华东区第4期", "华东区第5期", "华东区第12期"};
+        int[] flags = {R.mipmap.pjdks, R.mipmap.pjcyz, R.mipmap.pjffz, R.mipmap.pjysb, R.mipmap.pjyfc, R.mipmap.pjdks};
+        int[] bars = {0, 40, 100, 20, 100, 30};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(names[i], text(rows[i], R.id.name));
+            assertEquals(names[i], flags[i], icon(rows[i], R.id.flag));
+            assertEquals("每人限购: 1-5份", text(rows[i], R.id.mrxg));
+            // S-18: the bar and its label carry the period's percentage, not the layout's 0
+            assertEquals(bars[i], ((ProgressBar) rows[i].findViewById(R.id.bar)).getProgress());
+            assertEquals(bars[i] + "%", text(rows[i], R.id.barcount));
+        }
+        assertTrue(text(rows[0], R.id.time), text(rows[0], R.id.time).startsWith("距开始:1天"));
+        assertTrue(text(rows[1], R.id.time), text(rows[1], R.id.time).startsWith("距结束:0天"));
+        assertEquals(View.VISIBLE, rows[1].findViewById(R.id.time).getVisibility());
+        assertEquals("已结束", text(rows[2], R.id.time));
+        assertEquals(View.GONE, rows[2].findViewById(R.id.time).getVisibility());
+    }
+
+    @Test
+    public void anotherTabLoadsItsAreaAndAnAreaWithoutPeriodsShowsNoRows() {
+        screen = start(HomelogActivity.class, null);
+        tab(1);
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals("华南区第1期", text(row(0), R.id.name));
+        assertEquals(R.mipmap.pjcyz, icon(row(0), R.id.flag));
+        tab(2);
+        assertEquals(0, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void rowOpensItsJoinLogAndAPeriodWithoutJoinsShowsNomessage() {
+        screen = start(HomelogActivity.class, null);
+        list().performItemClick(row(1), 1, 0);
+        Intent intent = nextStarted();
+        assertEquals(RgLogActivity.class.getName(), intent.getComponent().getClassName());
+        Good good = (Good) intent.getSerializableExtra("good");
+        assertEquals("102", good.getId());
+        assertEquals("第2期", good.getName());
+        RgLogActivity log = start(RgLogActivity.class, intent);
+        assertEquals("第2期参与明细", text(log, R.id.title));
+        ListView joins = (ListView) log.findViewById(R.id.loglist);
+        assertEquals(2, joins.getAdapter().getCount());
+        View first = joins.getAdapter().getView(0, null, joins);
+        assertEquals("2024-05-19 11:00:00", text(first, R.id.oper_date));
+        assertEquals("失败", text(first, R.id.Score));
+        assertEquals("成功", text(joins.getAdapter().getView(1, null, joins), R.id.Score));
+        assertEquals(View.GONE, log.findViewById(R.id.nomessage).getVisibility());
+
+        // 第12期 is only reserved, never joined
+        list().performItemClick(row(5), 5, 0);
+        RgLogActivity empty = start(RgLogActivity.class, nextStarted());
+        assertEquals("第12期参与明细", text(empty, R.id.title));
+        assertEquals(0, ((ListView) empty.findViewById(R.id.loglist)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.nomessage).getVisibility());
+    }
+}
