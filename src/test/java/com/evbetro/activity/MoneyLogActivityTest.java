@@ -1,0 +1,95 @@
+package com.evbetro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.evbetro.support.AppTestBase;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+/** The balance log (J-MoneyLog-1..3), opened from MyActivity's allscore. */
+public class MoneyLogActivityTest extends AppTestBase {
+
+    private Intent fromMy(int id) {
+        TabMenu tabs = start(TabMenu.class, null);
+        tabs.findViewById(R.id.radio_button3).performClick();
+        settle();
+        while (nextStarted() != null) { }
+        tabs.getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
+        return nextStarted();
+    }
+
+    private void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    private static List<String> row(ListView list, int i) {
+        return texts(list.getAdapter().getView(i, null, list));
+    }
+
+    private void tap(MoneyLogActivity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+        TextView tab = a.findViewById(id);
+        assertEquals(R.drawable.bg_yf_green, shadowOf(tab.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void balanceLogShowsSignedRowsAndAppendsPageTwo() {
+        MoneyLogActivity a = start(MoneyLogActivity.class, fromMy(R.id.allscore));
+        ListView list = a.findViewById(R.id.loglist);
+
+        assertEquals(20, list.getCount());
+        assertEquals(Arrays.asList("认购下单 | ", "-1000.00", "华东区第12期预约", "2024-04-28 10:00:00", "余额:5000.00"),
+                row(list, 0));
+        assertEquals(Arrays.asList("推广补贴 | 李四", "+40.00"), row(list, 3).subList(0, 2));
+        assertEquals(View.GONE, a.findViewById(R.id.nomessage).getVisibility());
+
+        scrollToEnd(list);
+        assertEquals(28, list.getCount());
+        assertEquals("李四参与第1期分享收益", row(list, 27).get(2));
+    }
+
+    @Test
+    public void typeTabsFilterFromPageOne() {
+        MoneyLogActivity a = start(MoneyLogActivity.class, fromMy(R.id.allscore));
+        ListView list = a.findViewById(R.id.loglist);
+        scrollToEnd(list);
+
+        tap(a, R.id.cpbt);
+        assertEquals(R.drawable.bg_yf, shadowOf(a.findViewById(R.id.all).getBackground()).getCreatedFromResId());
+        assertEquals(1, list.getCount());
+        assertEquals("推广补贴 | 李四", row(list, 0).get(0));
+
+        tap(a, R.id.all);
+        assertEquals(20, list.getCount());
+    }
+
+    @Test
+    public void aTabWithoutRowsEmptiesTheListAndShowsTheEmptyView() {
+        login("token-b", "1002", "13800000002");
+        MoneyLogActivity a = start(MoneyLogActivity.class, new Intent().putExtra("oper_type", "余额"));
+        ListView list = a.findViewById(R.id.loglist);
+        assertEquals(1, list.getCount());
+
+        tap(a, R.id.ycj);
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nomessage).getVisibility());
+
+        tap(a, R.id.yhcz);
+        assertEquals(1, list.getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.nomessage).getVisibility());
+    }
+}
