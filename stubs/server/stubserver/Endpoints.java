@@ -346,9 +346,8 @@ class Endpoints {
     }
 
     private Map<String, Object> shopList(Map<String, String> f) {
-        // The app sends the longitude as "lat" and the latitude as "lng".
-        BigDecimal lng = dec(f(f, "lat"));
-        BigDecimal lat = dec(f(f, "lng"));
+        BigDecimal lat = dec(f(f, "lat"));
+        BigDecimal lng = dec(f(f, "lng"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> shop : where("shops", r -> "已通过".equals(r.get("shopflag")))) {
             Map<String, Object> row = pick(shop, "shopid", "shopname", "shopimage", "shopadr", "linkphone", "jd_adr",
