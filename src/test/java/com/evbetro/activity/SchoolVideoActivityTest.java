@@ -6,23 +6,14 @@ import android.content.Intent;
 import android.widget.ListView;
 import com.evbetro.entity.School;
 import com.evbetro.support.AppTestBase;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 
 public class SchoolVideoActivityTest extends AppTestBase {
     private static final List<String> NAMES = Arrays.asList("如何下载和注册示例商城", "如何修改地址和充值粮票",
             "如何直接参与团购", "如何使用预约功能参与团购", "如何使用APP群聊");
-
-    /** The player library keeps the last started player in a static; a later start would complete it. */
-    @After
-    public void forgetPlayer() {
-        JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
-        JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
-    }
 
     @Test
     public void showsTheFiveLessons() {

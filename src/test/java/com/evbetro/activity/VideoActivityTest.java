@@ -12,19 +12,13 @@ import com.evbetro.support.AppTestBase;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideoActivityTest extends AppTestBase {
 
-    /** The player library keeps the last started player in a static; a later start would complete it. */
-    @After
-    public void forgetPlayer() {
-        JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
-        JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
-    }
-
-    private VideoActivity open(String type) {
+    private ActivityController<VideoActivity> open(String type) {
         School school = new School();
         school.setName("如何使用APP群聊");
         school.setTextcox("群聊的用法");
@@ -32,7 +26,9 @@ public class VideoActivityTest extends AppTestBase {
         school.setType(type);
         Intent intent = new Intent(app, VideoActivity.class);
         intent.putExtra("school", school);
-        return start(VideoActivity.class, intent);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        settle();
+        return controller;
     }
 
     private static int image(VideoActivity a) {
@@ -41,7 +37,8 @@ public class VideoActivityTest extends AppTestBase {
 
     @Test
     public void typeFiveShowsItsImageAndPlaysTheLesson() {
-        VideoActivity a = open("5");
+        ActivityController<VideoActivity> controller = open("5");
+        VideoActivity a = controller.get();
         assertEquals("在线学习", text(a, R.id.title));
         assertEquals("群聊的用法", text(a, R.id.textcox));
         assertEquals(R.mipmap.rljrhy, image(a));
@@ -53,11 +50,14 @@ public class VideoActivityTest extends AppTestBase {
 
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
+        // leaving stops and releases the player (it reaches the app's AppCompatActivity on the way)
+        controller.pause().stop().destroy();
+        assertEquals(null, JCVideoPlayerManager.getCurrentJcvd());
     }
 
     @Test
     public void typeOneShowsItsImageWithoutPlayer() {
-        VideoActivity a = open("1");
+        VideoActivity a = open("1").get();
         assertEquals(R.mipmap.rhzc, image(a));
         assertEquals(View.GONE, a.findViewById(R.id.videoplayer).getVisibility());
     }

@@ -6,19 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.evbetro.support.AppTestBase;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import org.junit.After;
 import org.junit.Test;
 
 public class WelcomeActivityTest extends AppTestBase {
-
-    /** The player library keeps the last started player in a static; a later start would complete it. */
-    @After
-    public void forgetPlayer() {
-        JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
-        JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
-    }
 
     @Test
     public void startsThePlayerOnTheEmptyUrlAndBackCloses() {
