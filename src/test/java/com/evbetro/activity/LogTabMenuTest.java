@@ -20,15 +20,6 @@ import org.junit.Test;
 /** The commission and pending-performance log (J-LogTabMenu-1..4), opened from each of its callers. */
 public class LogTabMenuTest extends AppTestBase {
 
-    private Intent fromMy(int id) {
-        TabMenu tabs = start(TabMenu.class, null);
-        tabs.findViewById(R.id.radio_button3).performClick();
-        settle();
-        while (nextStarted() != null) { }
-        tabs.getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
-        return nextStarted();
-    }
-
     /** Taps show_yy or show_yj on the 待确认 order (state 4, choice_compensate 0, cycle 103) of FlOrderTabMenu. */
     private Intent fromFlOrder(int button) {
         FlOrderTabMenu fl = start(FlOrderTabMenu.class, null);
@@ -36,10 +27,6 @@ public class LogTabMenuTest extends AppTestBase {
         assertEquals("FL202405050003", ((com.evbetro.entity.Order) orders.getAdapter().getItem(2)).getOrderno());
         orders.getAdapter().getView(2, null, orders).findViewById(button).performClick();
         return nextStarted();
-    }
-
-    private static List<String> row(ListView list, int i) {
-        return texts(list.getAdapter().getView(i, null, list));
     }
 
     private void tap(LogTabMenu a, int tab) {

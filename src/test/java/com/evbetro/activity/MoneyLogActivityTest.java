@@ -4,40 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.evbetro.support.AppTestBase;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 /** The balance log (J-MoneyLog-1..3), opened from MyActivity's allscore. */
 public class MoneyLogActivityTest extends AppTestBase {
-
-    private Intent fromMy(int id) {
-        TabMenu tabs = start(TabMenu.class, null);
-        tabs.findViewById(R.id.radio_button3).performClick();
-        settle();
-        while (nextStarted() != null) { }
-        tabs.getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
-        return nextStarted();
-    }
-
-    private void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
-    }
-
-    private static List<String> row(ListView list, int i) {
-        return texts(list.getAdapter().getView(i, null, list));
-    }
 
     private void tap(MoneyLogActivity a, int id) {
         a.findViewById(id).performClick();

@@ -32,8 +32,8 @@ public class NearbyShopsTest extends AppTestBase {
         BdshActivity screen = start(BdshActivity.class, null);
         ListView list = screen.findViewById(R.id.loglist);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(List.of("张三便利店", "556m", "北京市朝阳区建国路1号"), ShopInfoTest.row(list, 0));
-        assertEquals(List.of("赵六超市", "1065.43km", "上海市黄浦区南京东路8号"), ShopInfoTest.row(list, 1));
+        assertEquals(List.of("张三便利店", "556m", "北京市朝阳区建国路1号"), row(list, 0));
+        assertEquals(List.of("赵六超市", "1065.43km", "上海市黄浦区南京东路8号"), row(list, 1));
 
         list.performItemClick(null, 0, 0);
         Intent open = nextStarted();
@@ -54,7 +54,7 @@ public class NearbyShopsTest extends AppTestBase {
         BdshActivity screen = start(BdshActivity.class, null);
         ListView list = screen.findViewById(R.id.loglist);
         assertEquals(20, list.getAdapter().getCount());
-        ShopInfoTest.scrollToEnd(list);
+        scrollToEnd(list);
         settle();
         assertEquals(27, list.getAdapter().getCount());
     }

@@ -3,7 +3,6 @@ package com.evbetro.activity;
 import static com.evbetro.activity.FlOrderTabMenuTest.label;
 import static com.evbetro.activity.FlOrderTabMenuTest.list;
 import static com.evbetro.activity.FlOrderTabMenuTest.qrText;
-import static com.evbetro.activity.FlOrderTabMenuTest.row;
 import static com.evbetro.activity.FlOrderTabMenuTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,14 +36,14 @@ public class OrderTabMenuTest extends AppTestBase {
         assertEquals("我的订单", text(a, R.id.title));
         assertEquals(3, list(a).getAdapter().getCount());
 
-        View shipped = row(a, 1);
+        View shipped = FlOrderTabMenuTest.row(a, 1);
         assertFalse(shown(shipped, R.id.qpj));
-        View returned = row(a, 2);
+        View returned = FlOrderTabMenuTest.row(a, 2);
         assertFalse(shown(returned, R.id.qpj));
         assertTrue(shown(returned, R.id.thyy));
         assertEquals("商品破损", label(returned, R.id.thyy));
 
-        View pickup = row(a, 0);
+        View pickup = FlOrderTabMenuTest.row(a, 0);
         assertEquals("OD202405110001", label(pickup, R.id.orderno));
         assertEquals("待自提", label(pickup, R.id.ordertype));
         assertTrue(shown(pickup, R.id.qpj));

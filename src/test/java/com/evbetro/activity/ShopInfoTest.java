@@ -14,19 +14,15 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.evbetro.google.zxing.activity.CaptureActivity;
 import com.evbetro.support.AppTestBase;
-import com.evbetro.view.LoadMoreListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -210,19 +206,6 @@ public class ShopInfoTest extends AppTestBase {
     static String glideModel(View image) {
         Object model = ReflectionHelpers.getField(image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
         return String.valueOf(model);
-    }
-
-    static List<String> row(ListView list, int position) {
-        return texts(list.getAdapter().getView(position, null, list));
-    }
-
-    /** Lays the list out tall enough to show every row, stops a scroll on it and waits out the 1 s delay. */
-    static void scrollToEnd(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100000);
-        ((LoadMoreListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static BitMatrix qr(String text) {

@@ -31,8 +31,8 @@ public class ShopOrdersTest extends AppTestBase {
                 new Intent().putExtra("card", "GO202405010001").putExtra("shopid", "2001"));
         ListView list = screen.findViewById(R.id.list_new);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(List.of("矿泉水", "￥2.00", "x2"), ShopInfoTest.row(list, 0));
-        assertEquals(List.of("面包", "￥6.00", "x14"), ShopInfoTest.row(list, 1));
+        assertEquals(List.of("矿泉水", "￥2.00", "x2"), row(list, 0));
+        assertEquals(List.of("面包", "￥6.00", "x14"), row(list, 1));
 
         screen.findViewById(R.id.ewm).performClick();
         ShopInfoTest.confirm("确定核销吗？");
@@ -93,7 +93,7 @@ public class ShopOrdersTest extends AppTestBase {
                 List.of(text(screen, R.id.get_name), text(screen, R.id.allmoney), text(screen, R.id.orderno),
                         text(screen, R.id.orderflag), text(screen, R.id.addtime)));
         ListView list = screen.findViewById(R.id.list_new);
-        assertEquals(List.of("面包", "￥6.00", "x14"), ShopInfoTest.row(list, 1));
+        assertEquals(List.of("面包", "￥6.00", "x14"), row(list, 1));
     }
 
     @SuppressWarnings("unchecked")

@@ -19,10 +19,6 @@ import org.junit.Test;
 /** 已发业绩 (J-YjLogTabMenu-1..3), opened from MyKhActivity's tdyy (J-MyKh-5). */
 public class YjLogTabMenuTest extends AppTestBase {
 
-    private static List<String> row(ListView list, int i) {
-        return texts(list.getAdapter().getView(i, null, list));
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void issuedPerformanceListsCyclesReloadsAndOpensLogDesc() {

@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.evbetro.activity.R;
+import com.evbetro.activity.TabMenu;
 import com.evbetro.Application.HTTPSUtils;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +89,31 @@ public abstract class AppTestBase {
 
     protected Map<String, Object> db() {
         return server.data();
+    }
+
+    /** Opens the 我的 tab of TabMenu, taps the entry with this id and returns the intent it started. */
+    protected Intent fromMy(int id) {
+        TabMenu tabs = start(TabMenu.class, null);
+        tabs.findViewById(R.id.radio_button3).performClick();
+        settle();
+        while (nextStarted() != null) { }
+        tabs.getLocalActivityManager().getCurrentActivity().findViewById(id).performClick();
+        return nextStarted();
+    }
+
+    /** The texts of one list row as the adapter draws it. */
+    protected static List<String> row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Lays the list out tall enough to show every row, stops a scroll on it, waits out the 1 s delay and the reply. */
+    protected void scrollToEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
     }
 
     protected static String text(Activity activity, int id) {
