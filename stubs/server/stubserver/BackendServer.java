@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 that answers the
-// endpoints of SERVER.md (and the new ones of NEW_ENDPOINTS.md) from data held in memory, seeded at each
+// endpoints the app calls (those the README lists too) from data held in memory, seeded at each
 // start from /stubserver/seed.json. Test scope only; it is not shipped in the app.
 package stubserver;
 
