@@ -1,35 +1,17 @@
 package com.evbetro.activity;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.evbetro.Application.HTTPSUtils;
-import com.evbetro.Application.MyApplication;
 import com.evbetro.adapter.FlOrderAdapter;
 import com.evbetro.entity.Order;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.ToastUtil;
-import com.evbetro.unit.Utils;
-import com.evbetro.view.LoadMoreListView;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,120 +19,43 @@ import org.json.JSONObject;
  * FlOrderAdapter. FlOrderAdapter calls choose_send_type when the member picks how an express
  * order is to be received.
  */
-public class FlOrderTabMenu extends AppCompatActivity implements View.OnClickListener {
-    private ImageView back;
-    private TextView title, btn_one, btn_two;
-    private LoadMoreListView list;
-    private LinearLayout nomessage;
-    private List<Order> orderList = new ArrayList<>();
-    private FlOrderAdapter adapter;
-    private MyApplication myApp = MyApplication.getInstance();
-    int page = 1;
-    int limit = 20;
-
+public class FlOrderTabMenu extends PagedListActivity<Order> {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list_host);
-        Utils.fullScreen(this);
-        title = (TextView) findViewById(R.id.title);
-        title.setText("福利订单");
-        btn_one = (TextView) findViewById(R.id.btn_one);
-        btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
-        btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(this);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        list = (LoadMoreListView) findViewById(R.id.loglist);
-        adapter = new FlOrderAdapter(this, orderList, this);
-        list.setAdapter(adapter);
-        list.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
-            @Override
-            public void onloadMore() {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        page++;
-                        show_button();
-                    }
-                }, 1000);
-            }
-        });
+    protected String title() {
+        return "福利订单";
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        page = 1;
-        show_button();
+    protected String path() {
+        return HttpToPc.fl_order_list;
     }
 
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 100) {
-                try {
-                    JSONObject obj = new JSONObject(msg.obj.toString());
-                    if (obj.getString("code").equals("0")) {
-                        nomessage.setVisibility(View.GONE);
-                        if (page == 1) {
-                            orderList.clear();
-                        }
-                        JSONArray array = obj.getJSONArray("data");
-                        for (int j = 0; j < array.length(); j++) {
-                            JSONObject object = array.getJSONObject(j);
-                            Order order = new Order();
-                            order.setId(object.getString("id"));
-                            order.setOrderno(object.getString("orderno"));
-                            order.setShopname(object.getString("shopname"));
-                            order.setScore(object.getString("score"));
-                            order.setGoodname(object.getString("goodname"));
-                            order.setGoodcount(object.getString("goodcount"));
-                            order.setBuyTime(object.getString("buyTime"));
-                            order.setIs_send(object.getString("is_send"));
-                            order.setSend_type(object.getString("send_type"));
-                            order.setSendflag(object.getString("sendflag"));
-                            order.setState(object.getString("state"));
-                            order.setDamoney(object.getString("damoney"));
-                            order.setYfmoney(object.getString("yfmoney"));
-                            order.setImageurl(object.getString("imageurl"));
-                            order.setThyy(object.getString("thyy"));
-                            order.setChoice_compensate(object.getString("choice_compensate"));
-                            order.setCycleid(object.getString("cycleid"));
-                            orderList.add(order);
-                        }
-                        adapter.notifyDataSetChanged();
-                        list.setLoadCompleted();
-                    } else {
-                        ToastUtil.show(getApplicationContext(), obj.getString("messgin"));
-                        list.setLoadCompleted();
-                        nomessage.setVisibility(orderList.size() == 0 ? View.VISIBLE : View.GONE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else if (msg.what == 101) {
-                try {
-                    JSONObject obj = new JSONObject(msg.obj.toString());
-                    ToastUtil.show(getApplicationContext(), obj.getString("messgin"));
-                    if (obj.getString("code").equals("0")) {
-                        page = 1;
-                        show_button();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    };
+    @Override
+    protected BaseAdapter adapter(List<Order> rows) {
+        return new FlOrderAdapter(this, rows, this);
+    }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.back) {
-            finish();
-        }
+    protected Order row(JSONObject object) throws JSONException {
+        Order order = new Order();
+        order.setId(object.getString("id"));
+        order.setOrderno(object.getString("orderno"));
+        order.setShopname(object.getString("shopname"));
+        order.setScore(object.getString("score"));
+        order.setGoodname(object.getString("goodname"));
+        order.setGoodcount(object.getString("goodcount"));
+        order.setBuyTime(object.getString("buyTime"));
+        order.setIs_send(object.getString("is_send"));
+        order.setSend_type(object.getString("send_type"));
+        order.setSendflag(object.getString("sendflag"));
+        order.setState(object.getString("state"));
+        order.setDamoney(object.getString("damoney"));
+        order.setYfmoney(object.getString("yfmoney"));
+        order.setImageurl(object.getString("imageurl"));
+        order.setThyy(object.getString("thyy"));
+        order.setChoice_compensate(object.getString("choice_compensate"));
+        order.setCycleid(object.getString("cycleid"));
+        return order;
     }
 
     /** Posts the pickup method ("1" express, "2" pickup) of one order, then reloads page 1. */
@@ -158,27 +63,12 @@ public class FlOrderTabMenu extends AppCompatActivity implements View.OnClickLis
         post(HttpToPc.choose_send_type, new FormBody.Builder().add("id", orderId).add("send_type", sendType).build(), 101);
     }
 
-    private void show_button() {
-        post(HttpToPc.fl_order_list, new FormBody.Builder().add("page", "" + page).add("limit", "" + limit).build(), 100);
-    }
-
-    private void post(String path, FormBody body, final int what) {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
-        Request request = new Request.Builder().post(body).url(myApp.getNewURL() + path)
-                .addHeader("usertoken", token).build();
-        new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                System.out.println("--------------onFailure--------------" + e.toString());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Message msg = new Message();
-                msg.obj = response.body().string();
-                msg.what = what;
-                mHandler.sendMessage(msg);
-            }
-        });
+    @Override
+    protected void reply(int what, JSONObject obj) throws JSONException {
+        ToastUtil.show(getApplicationContext(), obj.getString("messgin"));
+        if (obj.getString("code").equals("0")) {
+            page = 1;
+            show_button();
+        }
     }
 }

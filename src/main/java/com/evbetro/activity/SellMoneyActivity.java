@@ -1,155 +1,47 @@
 package com.evbetro.activity;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.evbetro.Application.HTTPSUtils;
-import com.evbetro.Application.MyApplication;
 import com.evbetro.adapter.JgLogAdapter;
 import com.evbetro.entity.SellLog;
 import com.evbetro.http.HttpToPc;
-import com.evbetro.unit.ToastUtil;
-import com.evbetro.unit.Utils;
-import com.evbetro.view.LoadMoreListView;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 卖出记录: the member's SellLog rows from sell_log, paged like ShopMoneyLogActivity, shown by
  * JgLogAdapter.
  */
-public class SellMoneyActivity extends AppCompatActivity implements View.OnClickListener {
-    private ImageView back;
-    private TextView title, btn_one, btn_two;
-    private LoadMoreListView list;
-    private LinearLayout nomessage;
-    private List<SellLog> logList = new ArrayList<>();
-    private JgLogAdapter adapter;
-    private MyApplication myApp = MyApplication.getInstance();
-    int page = 1;
-    int limit = 20;
-
+public class SellMoneyActivity extends PagedListActivity<SellLog> {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list_host);
-        Utils.fullScreen(this);
-        title = (TextView) findViewById(R.id.title);
-        title.setText("卖出记录");
-        btn_one = (TextView) findViewById(R.id.btn_one);
-        btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
-        btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(this);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        list = (LoadMoreListView) findViewById(R.id.loglist);
-        adapter = new JgLogAdapter(this, logList, this);
-        list.setAdapter(adapter);
-        list.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
-            @Override
-            public void onloadMore() {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        page++;
-                        show_button();
-                    }
-                }, 1000);
-            }
-        });
+    protected String title() {
+        return "卖出记录";
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        page = 1;
-        show_button();
+    protected String path() {
+        return HttpToPc.sell_log;
     }
-
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 100) {
-                try {
-                    JSONObject obj = new JSONObject(msg.obj.toString());
-                    if (obj.getString("code").equals("0")) {
-                        nomessage.setVisibility(View.GONE);
-                        if (page == 1) {
-                            logList.clear();
-                        }
-                        JSONArray array = obj.getJSONArray("data");
-                        for (int j = 0; j < array.length(); j++) {
-                            JSONObject object = array.getJSONObject(j);
-                            SellLog log = new SellLog();
-                            log.setId(object.getString("id"));
-                            log.setGoodname(object.getString("goodname"));
-                            log.setMatchTime(object.getString("matchTime"));
-                            log.setPrice(object.getString("price"));
-                            log.setRecFlag(object.getString("recFlag"));
-                            log.setTurnno(object.getString("turnno"));
-                            log.setUrl(object.getString("url"));
-                            log.setType(object.getString("type"));
-                            logList.add(log);
-                        }
-                        adapter.notifyDataSetChanged();
-                        list.setLoadCompleted();
-                    } else {
-                        ToastUtil.show(getApplicationContext(), obj.getString("messgin"));
-                        list.setLoadCompleted();
-                        nomessage.setVisibility(logList.size() == 0 ? View.VISIBLE : View.GONE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    };
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.back) {
-            finish();
-        }
+    protected BaseAdapter adapter(List<SellLog> rows) {
+        return new JgLogAdapter(this, rows, this);
     }
 
-    private void show_button() {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
-        FormBody body = new FormBody.Builder().add("page", "" + page).add("limit", "" + limit).build();
-        Request request = new Request.Builder().post(body).url(myApp.getNewURL() + HttpToPc.sell_log)
-                .addHeader("usertoken", token).build();
-        new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                System.out.println("--------------onFailure--------------" + e.toString());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                Message msg = new Message();
-                msg.obj = response.body().string();
-                msg.what = 100;
-                mHandler.sendMessage(msg);
-            }
-        });
+    @Override
+    protected SellLog row(JSONObject object) throws JSONException {
+        SellLog log = new SellLog();
+        log.setId(object.getString("id"));
+        log.setGoodname(object.getString("goodname"));
+        log.setMatchTime(object.getString("matchTime"));
+        log.setPrice(object.getString("price"));
+        log.setRecFlag(object.getString("recFlag"));
+        log.setTurnno(object.getString("turnno"));
+        log.setUrl(object.getString("url"));
+        log.setType(object.getString("type"));
+        return log;
     }
 }
