@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class BackendServer {
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final HttpServer server;
     private final Map<String, Object> data;

@@ -100,6 +100,7 @@ class Endpoints {
             case "shop_hx_order_info": return shopHxOrderInfo(f);
             case "shop_hx_order": return shopHxOrder(me, f);
             case "upload_good": return uploadGood(me, f);
+            case "luck_info": return luckInfo();
             case "luck_list": return luckList();
             case "luck_draw": return luckDraw(me, f);
             case "luck_good_receive": return luckGoodReceive(me, f);
@@ -202,8 +203,8 @@ class Endpoints {
     private Map<String, Object> moneyLog(Map<String, Object> me, Map<String, String> f) {
         List<Map<String, Object>> rows = where("moneylog", r -> s(me, "memid").equals(r.get("memid"))
                 && any(f(f, "oper_type"), r.get("oper_type")));
-        return list(project(newest(rows, "oper_date"), "logid", "oper_type", "nickname", "outdesc", "oper_date",
-                "oper_moeny", "before_moeny", "after_moeny"), f);
+        return list(nullNickname(project(newest(rows, "oper_date"), "logid", "oper_type", "nickname", "outdesc",
+                "oper_date", "oper_moeny", "before_moeny", "after_moeny")), f);
     }
 
     private Map<String, Object> scoreLog(Map<String, Object> me, Map<String, String> f) {
@@ -213,10 +214,16 @@ class Endpoints {
         for (Map<String, Object> r : rows) {
             total = total.add(dec0(s(r, "after_score"))).subtract(dec0(s(r, "before_score")));
         }
-        Map<String, Object> reply = list(project(newest(rows, "oper_date"), "after_score", "before_score", "logid",
-                "memid", "nickname", "oper_type", "outdesc", "oper_date", "oper_score"), f);
+        Map<String, Object> reply = list(nullNickname(project(newest(rows, "oper_date"), "after_score", "before_score",
+                "logid", "memid", "nickname", "oper_type", "outdesc", "oper_date", "oper_score")), f);
         reply.put("moeny", money(total));
         return reply;
+    }
+
+    /** A log row with no counterpart member sends its nickname as a JSON null. */
+    private static List<Map<String, Object>> nullNickname(List<Map<String, Object>> rows) {
+        rows.forEach(r -> r.replace("nickname", "", null));
+        return rows;
     }
 
     private Map<String, Object> profitCache(Map<String, Object> me, Map<String, String> f) {
@@ -661,6 +668,14 @@ class Endpoints {
     }
 
     // ---- draw ----
+
+    /** The draw's settings and its prizes (id, name) in stored order. */
+    private Map<String, Object> luckInfo() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("setting", data.get("luck_setting"));
+        d.put("prizes", project(rows("prizes"), "id", "name"));
+        return ok(d);
+    }
 
     private Map<String, Object> luckList() {
         List<Map<String, Object>> out = new ArrayList<>();

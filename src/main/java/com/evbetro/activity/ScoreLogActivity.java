@@ -296,9 +296,9 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
             if (msg.what == 100) {
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());
-                    // Any code other than "0" shows the server's "messgin" text. In that case the
-                    // list is left unchanged and the empty view is shown only if nothing has
-                    // loaded yet.
+                    // Any code other than "0" shows the server's "messgin" text. On page 1 it also
+                    // clears the rows and the total and shows the empty view; on later pages the
+                    // rows already loaded stay.
                     if (object.getString("code").equals("0")) {
                         nomessage.setVisibility(View.GONE);
                         if (page == 1) {
@@ -344,6 +344,11 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                         ToastUtil.show(getApplicationContext(), object.getString("messgin"));
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
+                        if (page == 1) {
+                            logList.clear();
+                            adapter.notifyDataSetChanged();
+                            allmoney.setText("合计:0.00");
+                        }
                         if (logList.size() == 0) {
                             nomessage.setVisibility(View.VISIBLE);
                         } else {

@@ -603,7 +603,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
      * Inverse of the index-to-position table in mHandler3. Position 3 reads itemDataBeans[4] and
      * position 7 reads itemDataBeans[3], so the two tables must change together.
      */
-    private String getPrizeName(int grade) {
+    public static String getPrizeName(int grade) {
         System.out.println("grade====" + grade);
         String name = "";
         switch (grade) {

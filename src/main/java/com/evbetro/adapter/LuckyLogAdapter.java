@@ -82,6 +82,7 @@ public class LuckyLogAdapter extends BaseAdapter {
                         // The Order itself is updated, not just the button, so the row still shows
                         // as claimed after its view is recycled and bound again.
                         datas.get(vpro).setFlag("已领取");
+                        datas.get(vpro).setOrdertype("已领取");
                         datas.get(vpro).setAdr(useradrs);
                         datas.get(vpro).setBuyPhone(userphone);
                         datas.get(vpro).setLinkName(usernames);

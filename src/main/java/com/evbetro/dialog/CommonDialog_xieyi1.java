@@ -3,6 +3,7 @@ package com.evbetro.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +11,9 @@ import android.widget.TextView;
 import com.evbetro.activity.R;
 
 /**
- * Rules dialog: the title over the rules text, which scrolls. 确定 accepts and 取消 declines; both
- * only call the listener, which dismisses the dialog. The back key and outside taps do nothing.
+ * Rules dialog: the title over the rules text (HTML, shown formatted), which scrolls. 确定 accepts
+ * and 取消 declines; both only call the listener, which dismisses the dialog. The back key and
+ * outside taps do nothing.
  */
 public class CommonDialog_xieyi1 extends Dialog implements View.OnClickListener {
     private OnCloseListener listener;
@@ -48,7 +50,7 @@ public class CommonDialog_xieyi1 extends Dialog implements View.OnClickListener 
         cancelTxt = (TextView) findViewById(R.id.cancel);
         cancelTxt.setOnClickListener(this);
         textcox = (TextView) findViewById(R.id.textcox);
-        textcox.setText(content);
+        textcox.setText(Html.fromHtml(content));
         if (!TextUtils.isEmpty(title)) {
             titleTxt.setText(title);
         }

@@ -45,4 +45,5 @@ public class HttpToPc {
     public static final String luck_log = "/luck_log";
     public static final String sell_log = "/sell_log";
     public static final String cycle_goods = "/cycle_goods";
+    public static final String luck_info = "/luck_info";
 }

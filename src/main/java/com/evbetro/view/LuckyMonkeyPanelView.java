@@ -4,19 +4,26 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evbetro.activity.SudokuTurnTableActivity;
 
 /**
  * The 3x3 draw panel. Cells 0-7 run clockwise round the centre from the top left: the top row is
  * 0 1 2, the middle row 7 (centre) 3, the bottom row 6 5 4. The centre is left empty for the draw
- * button. While a game runs the highlight steps one cell at a time; after tryToStop it goes on
- * until it reaches the given cell, stops there and calls onAnimationEnd.
+ * button. Each cell shows the name of the prize that SudokuTurnTableActivity.getPrizeName gives for
+ * it, read from SudokuTurnTableActivity.itemDataBeans when the panel is built. While a game runs the
+ * highlight steps one cell at a time; after tryToStop it goes on until it reaches the given cell,
+ * stops there and calls onAnimationEnd.
  */
 public class LuckyMonkeyPanelView extends LinearLayout {
     private static final int STEP_DELAY = 100;
     private static final int COLOR_NORMAL = 0xFFFFE7B0;
     private static final int COLOR_LIGHT = 0xFFFF8A00;
+    private static final int COLOR_TEXT = 0xFF222222;
 
     private View[] cells = new View[8];
     private int currentIndex = 0;
@@ -60,13 +67,18 @@ public class LuckyMonkeyPanelView extends LinearLayout {
                 row.setOrientation(HORIZONTAL);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
             }
-            View cell = new View(context);
+            TextView cell = new TextView(context);
+            cell.setGravity(Gravity.CENTER);
+            cell.setTextColor(COLOR_TEXT);
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
             params.setMargins(margin, margin, margin, margin);
             row.addView(cell, params);
             if (places[i] >= 0) {
                 cell.setBackgroundColor(places[i] == currentIndex ? COLOR_LIGHT : COLOR_NORMAL);
                 cells[places[i]] = cell;
+                if (SudokuTurnTableActivity.itemDataBeans != null) {
+                    cell.setText(SudokuTurnTableActivity.getPrizeName(places[i]));
+                }
             }
         }
     }

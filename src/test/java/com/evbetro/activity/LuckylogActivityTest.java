@@ -143,6 +143,8 @@ public class LuckylogActivityTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, getgood(a, 0).getVisibility());
         assertEquals("已领取", ((Order) list(a).getAdapter().getItem(0)).getFlag());
+        layout(a);
+        assertEquals("已领取", flag(a, 0));
         Map<String, Object> w = win("9501");
         assertEquals("已领取", w.get("flag"));
         assertEquals("王小明", w.get("linkName"));

@@ -27,7 +27,7 @@ public class MoneyLogActivityTest extends AppTestBase {
         ListView list = a.findViewById(R.id.loglist);
 
         assertEquals(20, list.getCount());
-        assertEquals(Arrays.asList("认购下单 | ", "-1000.00", "华东区第12期预约", "2024-04-28 10:00:00", "余额:5000.00"),
+        assertEquals(Arrays.asList("认购下单", "-1000.00", "华东区第12期预约", "2024-04-28 10:00:00", "余额:5000.00"),
                 row(list, 0));
         assertEquals(Arrays.asList("推广补贴 | 李四", "+40.00"), row(list, 3).subList(0, 2));
         assertEquals(View.GONE, a.findViewById(R.id.nomessage).getVisibility());

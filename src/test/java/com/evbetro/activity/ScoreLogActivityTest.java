@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.evbetro.support.AppTestBase;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 
 /** The score logs (J-ScoreLog-1..3), opened from MyActivity's entries. */
@@ -37,10 +39,11 @@ public class ScoreLogActivityTest extends AppTestBase {
 
         scrollToEnd(list);
         assertEquals(22, list.getCount());
-        assertEquals("积分补偿 | ", row(list, 21).get(0));
+        assertEquals("积分补偿", row(list, 21).get(0));
         assertEquals("2024-03-01 12:00:00", row(list, 21).get(3));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void filterTabsTurnGreenAndReloadFromPageOne() {
         ScoreLogActivity a = start(ScoreLogActivity.class, fromMy(R.id.fhscore));
@@ -61,6 +64,15 @@ public class ScoreLogActivityTest extends AppTestBase {
         assertGreen(a, R.id.all_from);
         assertEquals(20, list.getCount());
         assertEquals("合计:280.00", text(a, R.id.allmoney));
+
+        // A filter without rows, after one with rows, clears the rows and the total.
+        ((List<Map<String, Object>>) db().get("scorelog")).removeIf(r -> "转出".equals(r.get("oper_type")));
+        a.findViewById(R.id.zc).performClick();
+        settle();
+        assertEquals("暂无数据", latestToast());
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nomessage).getVisibility());
+        assertEquals("合计:0.00", text(a, R.id.allmoney));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -19,11 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.evbetro.dialog.CommonDialog_luck_pow;
 import com.evbetro.dialog.CommonDialog_lucky;
-import com.evbetro.entity.ItemDataBean;
 import com.evbetro.support.AppTestBase;
 import com.evbetro.view.LuckyMonkeyPanelView;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -34,11 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SudokuTurnTableActivityTest extends AppTestBase {
+    /** The stand-in's prizes, 101..108, in stored order. */
     private static final String[] NAMES = {"智能手机", "蓝牙耳机", "100积分", "50积分", "补贴卡1张", "10元红包", "电饭煲", "谢谢参与"};
-    /** Panel cell of each prize index, as the screen places them. */
-    private static final int[] CELL = {0, 1, 2, 7, 3, 6, 5, 4};
-    /** Panel cell number of each grid place, row by row (-1 is the centre). */
-    private static final int[] PLACES = {0, 1, 2, 7, -1, 3, 6, 5, 4};
 
     @Before
     public void beep() {
@@ -46,19 +41,16 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
+    /** Stores the draw's settings, then opens the draw from 订单's 抽奖活动 entry. */
+    @SuppressWarnings("unchecked")
     private SudokuTurnTableActivity open(String luckList, String isContent, String status) {
-        ArrayList<ItemDataBean> beans = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            ItemDataBean bean = new ItemDataBean();
-            bean.setId(String.valueOf(101 + i));
-            bean.setName(NAMES[i]);
-            beans.add(bean);
-        }
-        Intent intent = new Intent(app, SudokuTurnTableActivity.class);
-        intent.putExtra("itemDataBeans", beans);
-        intent.putExtra("json", "{\"luck_list\":\"" + luckList + "\",\"is_content\":\"" + isContent
-                + "\",\"status\":\"" + status + "\",\"content\":\"<p>活动规则</p>\"}");
-        return start(SudokuTurnTableActivity.class, intent);
+        Map<String, Object> setting = (Map<String, Object>) db().get("luck_setting");
+        setting.put("luck_list", luckList);
+        setting.put("is_content", isContent);
+        setting.put("status", status);
+        start(HomeActivity.class, null).findViewById(R.id.cjhd).performClick();
+        settle();
+        return start(SudokuTurnTableActivity.class, nextStarted());
     }
 
     /** Taps the draw button and answers the password dialog; returns that dialog. */
@@ -73,13 +65,14 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
         return dialog;
     }
 
-    private static int litCell(LuckyMonkeyPanelView panel) {
-        int lit = -1;
+    /** The label of the lit cell. */
+    private static String litCell(LuckyMonkeyPanelView panel) {
+        String lit = null;
         for (int place = 0; place < 9; place++) {
             View cell = ((ViewGroup) panel.getChildAt(place / 3)).getChildAt(place % 3);
             if (cell.getBackground() instanceof ColorDrawable
                     && ((ColorDrawable) cell.getBackground()).getColor() == 0xFFFF8A00) {
-                lit = PLACES[place];
+                lit = ((TextView) cell).getText().toString();
             }
         }
         return lit;
@@ -88,6 +81,9 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
     @Test
     public void showsDrawCountAndNewestWins() {
         SudokuTurnTableActivity a = open("1", "1", "1");
+        // Cells 0 1 2 / 7 centre 3 / 6 5 4 name the prizes in the order the screen maps them.
+        assertEquals(Arrays.asList(NAMES[0], NAMES[1], NAMES[2], NAMES[3], "", NAMES[4], NAMES[5], NAMES[6], NAMES[7]),
+                texts(a.findViewById(R.id.lucky_panel)));
         assertEquals("次数:3", text(a, R.id.needscore));
         assertEquals(View.VISIBLE, a.findViewById(R.id.jl_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.hd_layout).getVisibility());
@@ -121,7 +117,7 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(panel.isGameRunning());
-        assertEquals(CELL[index], litCell(panel));
+        assertEquals(NAMES[index], litCell(panel));
         MediaPlayer player = ReflectionHelpers.getField(a, "mPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         Dialog prize = ShadowDialog.getLatestDialog();
@@ -160,6 +156,15 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
         a.findViewById(R.id.id_draw_btn).performClick();
         assertEquals("活动暂未开始", latestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void refusedDrawInfoShowsItsMessageAndOpensNothing() {
+        login("token-x", "", "");
+        start(HomeActivity.class, null).findViewById(R.id.cjhd).performClick();
+        settle();
+        assertEquals("请先登录", latestToast());
+        assertNull(nextStarted());
     }
 
     @Test

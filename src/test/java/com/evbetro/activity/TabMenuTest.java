@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import com.evbetro.dialog.CommonDialog_xieyi1;
@@ -17,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-TabMenu-1..3: the home shell, its five tabs, the icons and colours, and the 订单 rules dialog. */
+/** J-TabMenu-1..3: the home shell, its five tabs, the icons and colours, the 订单 rules dialog and its entries. */
 public class TabMenuTest extends AppTestBase {
     private static final int[] BUTTONS = {R.id.radio_button0, R.id.radio_button1, R.id.radio_button2,
             R.id.radio_button3, R.id.radio_button4};
@@ -101,7 +102,7 @@ public class TabMenuTest extends AppTestBase {
         assertTrue(dialog instanceof CommonDialog_xieyi1);
         assertTrue(dialog.isShowing());
         assertEquals("活动专区参与规则", text(dialog, R.id.title));
-        assertEquals("<p>一、每期预约成功后按规则发放收益。</p><p>二、未达标的周期全额退回。</p>", text(dialog, R.id.textcox));
+        assertEquals("一、每期预约成功后按规则发放收益。\n\n二、未达标的周期全额退回。", text(dialog, R.id.textcox).trim());
         assertTrue("the tab waits for the answer", shown() instanceof HealthyActivity);
 
         dialog.findViewById(R.id.submit).performClick();
@@ -117,6 +118,26 @@ public class TabMenuTest extends AppTestBase {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(shown() instanceof HomeActivity);
         assertHighlighted(1, R.mipmap.icon_5_n);
+    }
+
+    @Test
+    public void ordersTabEntriesOpenTheReservationsTheRecordsAndTheDraw() {
+        menu = start(TabMenu.class, null);
+        tap(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        settle();
+        while (nextStarted() != null) { }
+        assertEquals("预约活动", text(start(LongMakeActivity.class, entry(R.id.yyhd)), R.id.title));
+        assertEquals("认购记录", text(start(HomelogActivity.class, entry(R.id.rgjl)), R.id.title));
+        Intent draw = entry(R.id.cjhd);
+        assertEquals(SudokuTurnTableActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals("抽奖活动", text(start(SudokuTurnTableActivity.class, draw), R.id.title));
+    }
+
+    private Intent entry(int id) {
+        shown().findViewById(id).performClick();
+        settle();
+        return nextStarted();
     }
 
     @Test
