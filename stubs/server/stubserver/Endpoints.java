@@ -179,7 +179,19 @@ class Endpoints {
         return reply("0", "设置成功");
     }
 
+    /** Needs the latest 银行卡 SMS code sent to the member's sign-in phone; a code is used once. */
     private Map<String, Object> editMemBank(Map<String, Object> me, Map<String, String> f) {
+        Map<String, Object> sms = null;
+        for (Map<String, Object> r : rows("smscodes")) {
+            if (s(me, "loginphone").equals(r.get("phone")) && "银行卡".equals(r.get("type"))) {
+                sms = r;
+            }
+        }
+        if (sms == null || !f(f, "code").equals(sms.get("code"))) {
+            return reply("1", "验证码错误");
+        }
+        rows("smscodes").remove(sms);
+        me.put("branchbank", f(f, "branchbank"));
         me.put("bankcard", f(f, "bankcard"));
         me.put("bank", f(f, "bank"));
         me.put("memphone", f(f, "tel_no"));
@@ -454,7 +466,7 @@ class Endpoints {
         Map<String, Object> good = new LinkedHashMap<>();
         good.put("id", nextId());
         for (String key : new String[]{"shopid", "goodname", "goodimage", "saleprice", "inprice", "give_socre",
-                "storenum", "goodbarcode", "goodstandard", "goodcontent", "shoptype"}) {
+                "storenum", "goodbarcode", "goodstandard", "goodcontent", "shoptype", "goodtype"}) {
             good.put(key, f(f, key));
         }
         good.put("create_date", now());

@@ -130,8 +130,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 				finish();
 				break;
 			case R.id.getphnoeno:
-				// A new Timer is created on each click. Clicks are switched off only when the
-				// first tick arrives one second later.
+				// Clicks are switched off at once, so a second tap cannot start a second Timer; the
+				// last tick switches them on again.
+				getphnoeno.setOnClickListener(null);
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					// The post-decrement sends 60, 59, … 0. The first message comes after 1 s, so
@@ -149,7 +150,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			case R.id.btn:
 				// Checks run in this order and stop at the first empty field. The text in ylphone
-				// is what gets sent as "bank", and khbankname and code are not sent at all.
+				// is what gets sent as "bank", khbankname as "branchbank", and the SMS code as
+				// "code" for the server to check.
 				if (bankcard.getText().toString().equals("")) {
 					ToastUtil.show(getApplicationContext(), "银行卡号不能为空");
 					return;
@@ -179,6 +181,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 		params.put("bankcard", bankcard.getText().toString());
 		params.put("tel_no", phones.getText().toString());
 		params.put("bank", ylphone.getText().toString());
+		params.put("branchbank", khbankname.getText().toString());
+		params.put("code", code.getText().toString());
 		// The timestamp is in seconds and is added before "sign", so the signature covers it.
 		params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
 		// The signature is the MD5 of Utils.getSign over the upper-keyed params, joined with

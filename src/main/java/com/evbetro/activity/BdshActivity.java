@@ -22,6 +22,7 @@ import com.evbetro.adapter.AdrGridViewAdapter;
 import com.evbetro.entity.Shop;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.LocationUtils1;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 import com.evbetro.view.LoadMoreListView;
 
@@ -149,6 +150,8 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                                    }
                             } catch (Exception e) {
                                    e.printStackTrace();
+                                   adapter.notifyDataSetChanged();
+                                   list.setLoadCompleted();
                             }
                      }
               }
@@ -269,12 +272,22 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
               final Call call = new HTTPSUtils(BdshActivity.this).getInstance().newCall(request);
 
 
-              // onFailure only logs; nothing reaches the handler, so the list and footer are left
-              // unchanged.
+              // onFailure frees the footer and steps page back, so the next pull asks for the
+              // failed page again.
               call.enqueue(new Callback() {
                      @Override
                      public void onFailure(Call call, IOException e) {
                             System.out.println("--------------onFailure--------------" + e.toString());
+                            runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                          if (page > 1) {
+                                                 page--;
+                                          }
+                                          list.setLoadCompleted();
+                                          ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                                   }
+                            });
                      }
 
 

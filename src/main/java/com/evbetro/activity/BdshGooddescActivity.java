@@ -80,8 +80,8 @@ public class BdshGooddescActivity extends AppCompatActivity implements View.OnCl
               });
 
               String str =good.getGoodContent();
-              // Server-relative /uploads paths are prefixed with the base URL, because loadData
-              // gives the page no base to resolve them against. For example src="/uploads/a.png"
+              // Server-relative /uploads paths are prefixed with the base URL, because the page is
+              // loaded with no base to resolve them against. For example src="/uploads/a.png"
               // becomes base + "/uploads/a.png".
               str=str.replaceAll("\\/uploads", myApp.getNewURL() + "\\/uploads");
               System.out.println("str="+str);
@@ -92,7 +92,7 @@ public class BdshGooddescActivity extends AppCompatActivity implements View.OnCl
                       "height:auto\n" +
                       "}\n" +
                       "</style>" + str;
-              new_web.loadData(css,"text/html","UTF-8");
+              new_web.loadDataWithBaseURL(null,css,"text/html","UTF-8",null);
        }
 
        private void initView() {

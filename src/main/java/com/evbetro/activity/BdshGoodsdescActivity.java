@@ -86,8 +86,8 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
                                                  good.setId(map.getString("goodinfoid"));
                                                  good.setName(map.getString("goodname"));
                                                  // getInt accepts a number or numeric text; anything
-                                                 // else throws into the catch before
-                                                 // notifyDataSetChanged runs.
+                                                 // else throws into the catch, which still shows the
+                                                 // rows read so far.
                                                  good.setBuycount(map.getInt("goodnum"));
                                                  good.setUrl(map.getString("goodimage"));
                                                  good.setPrice(map.getString("price"));
@@ -99,6 +99,7 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
                                    }
                             } catch (Exception e) {
                                    e.printStackTrace();
+                                   adapter.notifyDataSetChanged();
                             }
                      }
               }

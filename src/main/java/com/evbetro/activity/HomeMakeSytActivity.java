@@ -161,6 +161,9 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                     ToastUtil.show(getApplicationContext(), "请选择收货地址");
                     return;
                 }
+                // The dialog cannot be cancelled, so no second tap posts another order before the
+                // reply hides it.
+                showProgressDialog("提示", "正在加载......");
                 score();
                 break;
         }
@@ -276,6 +279,13 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------"+e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressDialog();
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override

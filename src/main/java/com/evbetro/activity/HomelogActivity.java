@@ -20,6 +20,7 @@ import com.evbetro.entity.Good;
 import com.evbetro.entity.Home;
 import com.evbetro.entity.NewType;
 import com.evbetro.http.HttpToPc;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 import com.evbetro.view.HorizontalNavigationBar;
 import com.evbetro.view.MyHorizontalNavigationBar;
@@ -63,6 +64,11 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
     private String goodtypeid = "";
     private List<Good> datas = new ArrayList<Good>();
     private List<Home> homes = new ArrayList<Home>();
+    /**
+     * Counts the cycle requests. A reply is used only when it answers the latest one, so an
+     * earlier tab's reply that arrives late does not replace the list.
+     */
+    private int cycleSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +109,8 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
 
     @Override
     protected void onDestroy() {
+        // The rows' countdowns stop with the screen.
+        adapter.cancelAllTimers();
         super.onDestroy();
     }
 
@@ -268,10 +276,22 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
         final Request request = new Request.Builder().post(formBody).url(url) //请求的url
                 .addHeader("usertoken", token).build();
         // 创建Call
+        final int seq = ++cycleSeq;
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The previous area's cycles are not left under the newly picked tab.
+                        homes.clear();
+                        datas.clear();
+                        adapter.cancelAllTimers();
+                        adapter.notifyDataSetChanged();
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -279,6 +299,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
+                msg.arg1 = seq;
                 mHandler3.sendMessage(msg);
             }
         });
@@ -287,7 +308,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
     private Handler mHandler3 = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == 100 && msg.arg1 == cycleSeq) {
                 try {
                     String json = Utils.nullToempty(msg.obj.toString());
                     JSONObject data = new JSONObject(json);

@@ -23,6 +23,7 @@ import com.evbetro.adapter.LogTabAdapter;
 import com.evbetro.entity.Log;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.MD5;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 import com.evbetro.view.LoadMoreListView;
 
@@ -189,6 +190,8 @@ public class LogTabMenu extends AppCompatActivity {
         }
         parm.put("state",type);
         parm.put("cycleid",getIntent().getStringExtra("cycleid"));
+        parm.put("page",page+"");
+        parm.put("limit","20");
         // The timestamp is in seconds, not milliseconds. For example, 1700000000123 ms is sent as
         // "1700000000".
         parm.put("timestamp",System.currentTimeMillis() / 1000+"");
@@ -214,6 +217,18 @@ public class LogTabMenu extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------"+e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The failed page is asked for again on the next pull.
+                        if (page > 1) {
+                            page--;
+                        }
+                        list_new.setLoadCompleted();
+                        loadView.setVisibility(View.GONE);
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -246,8 +261,11 @@ public class LogTabMenu extends AppCompatActivity {
                         JSONArray array = object.getJSONArray("data");
                         // The adapter holds this same list instance from init, so rows must be
                         // changed in place and notifyDataSetChanged called. Assigning a new list
-                        // would leave the adapter showing the old rows.
-                        list.clear();
+                        // would leave the adapter showing the old rows. Page 1 replaces the rows and
+                        // later pages are appended.
+                        if (page == 1) {
+                            list.clear();
+                        }
                         for (int i = 0;i<array.length();i++){
                             JSONObject obj = array.getJSONObject(i);
                             Log log = new Log();
@@ -299,6 +317,8 @@ public class LogTabMenu extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    list_new.setLoadCompleted();
                 } finally {
                     // This runs even when parsing throws, so the loading view never stays up after
                     // a reply.

@@ -62,6 +62,11 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
     private String goodtypeid="";
     private List<Good> datas = new ArrayList<Good>();
     private List<Home> homes = new ArrayList<Home>();
+    /**
+     * Counts the period requests. A reply is used only when it answers the latest one, so an
+     * earlier tab's reply that arrives late does not replace the list.
+     */
+    private int periodSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,6 +305,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
                 .build();
 
         HTTPSUtils okHttpHelper = new HTTPSUtils(this);
+        final int seq = ++periodSeq;
         okHttpHelper.getInstance().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -311,6 +317,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
+                msg.arg1 = seq;
                 mHandler3.sendMessage(msg);
             }
         });
@@ -318,7 +325,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
     private Handler mHandler3 = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == 100 && msg.arg1 == periodSeq) {
                 try {
                     String string = Utils.nullToempty(msg.obj.toString());
                     JSONObject jsonObject = new JSONObject(string);

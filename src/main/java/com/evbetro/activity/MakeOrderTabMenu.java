@@ -261,7 +261,17 @@ public class MakeOrderTabMenu extends AppCompatActivity{
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The failed page is asked for again on the next pull.
+                        if (page > 1) {
+                            page--;
+                        }
+                        list_new.setLoadCompleted();
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -295,9 +305,8 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                             list.clear();
                         }
                         // Any key missing from a row makes getString throw JSONException, which
-                        // jumps to the catch. Rows added so far stay in the list, but
-                        // notifyDataSetChanged and setLoadCompleted are skipped for this response;
-                        // only the loading view is hidden in finally.
+                        // jumps to the catch. Rows added so far stay in the list, and the catch
+                        // shows them and frees the footer.
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject pro = jsonArray.getJSONObject(j);
                             Order data = new Order();
@@ -349,18 +358,20 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                         list_new.setLoadCompleted();
                         nomessage.setVisibility(View.GONE);
                     } else {
-                        // A non-zero code on a later page keeps the rows already shown, but the
-                        // empty-state view is still made visible.
+                        // A non-zero code on a later page keeps the rows already shown, and the
+                        // empty-state view shows only on page 1.
                         if(page == 1){
                             list.clear();
                             adapter.notifyDataSetChanged();
+                            //显示无数据时的样式
+                            nomessage.setVisibility(View.VISIBLE);
                         }
                         list_new.setLoadCompleted();
-                        //显示无数据时的样式
-                        nomessage.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    list_new.setLoadCompleted();
                 } finally {
                     loadView.setVisibility(View.GONE);
                 }
@@ -429,7 +440,8 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                     System.out.println(json);
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getString("code").equals("0")) {
-                        // The reload keeps the current state and page values.
+                        // The reload keeps the current state and starts again from page 1.
+                        page = 1;
                         getShopOrder();
                     }
                     // The toast text comes from the "messgin" field and is shown for success and

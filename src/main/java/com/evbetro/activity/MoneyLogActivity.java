@@ -20,6 +20,7 @@ import com.evbetro.adapter.AllLogAdapter;
 import com.evbetro.entity.Log;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.MD5;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 import com.evbetro.view.LoadMoreListView;
 
@@ -56,6 +57,11 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	int page = 1;
 	int limit = 20;
+	/**
+	 * Counts the page requests. A reply is used only when it answers the latest one, so a reply
+	 * for an earlier filter or page that arrives late is dropped.
+	 */
+	private int requestSeq = 0;
 	private TextView all,fxsy,lljl,xfbt,rgxd,cpbt,yhcz,ycj;
 	private String types = "";
 	private LoadingView loadView;
@@ -298,12 +304,24 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				.build();
 		HTTPSUtils httpsUtils=new HTTPSUtils(MoneyLogActivity.this);
 		Call call = httpsUtils.getInstance().newCall(request);
+		final int seq = ++requestSeq;
 		call.enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				// Failures are only logged. No message is sent, so the list and loading view are
-				// left as they are.
+				// The list keeps its rows; the loading view goes and the failed page is asked for
+				// again on the next pull.
 				System.out.println("--------------onFailure--------------"+e.toString());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (page > 1) {
+							page--;
+						}
+						list.setLoadCompleted();
+						loadView.setVisibility(View.GONE);
+						ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+					}
+				});
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -312,6 +330,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				// consumed only once, and handed to the handler as text.
 				msg.obj=response.body().string();
 				msg.what=100;
+				msg.arg1=seq;
 				mHandler1.sendMessage(msg);
 			}
 		});
@@ -324,7 +343,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 	private Handler mHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == 100 && msg.arg1 == requestSeq) {
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
 					// Any code other than "0" is handled as "no rows".
@@ -389,6 +408,9 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					list.setLoadCompleted();
+					loadView.setVisibility(View.GONE);
 				}
 			}
 		};

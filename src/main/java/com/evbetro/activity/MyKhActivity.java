@@ -336,6 +336,12 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 			public void onFailure(okhttp3.Call arg0, IOException e) {
 				System.out
 						.println("--------------onFailure--------------" + e.toString());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+					}
+				});
 			}
 
 			@Override

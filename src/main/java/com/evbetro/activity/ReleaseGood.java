@@ -338,10 +338,13 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
                 imgurl = json.getString("domain") + json.getString("data");
                 Glide.with(this).load(json.getString("domain") + json.getString("data"))
                         .into(goodiamge);
+            } else {
+                ToastUtil.show(getApplicationContext(), json.getString("messgin"));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(getApplicationContext(), "上传失败，请重试！");
         }
 
     }
@@ -374,6 +377,8 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
         params.put("give_socre", inprice.getText().toString());
         params.put("inprice", teamprice.getText().toString());
         params.put("shoptype", "本地生活");
+        // The category chosen in GoodTypeListActivity, empty when none was chosen.
+        params.put("goodtype", goodTypeA == null ? "" : goodTypeA.getGoodtype());
         params.put("timestamp", System.currentTimeMillis() / 1000 + "");
         String params1 = Utils.getSign(Utils.toUpperKey(params));
 
@@ -395,6 +400,12 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -424,6 +435,7 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
                     ToastUtil.show(getApplicationContext(), message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), "提交失败，请重试！");
                 }
 
             }

@@ -139,6 +139,13 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        // mContext is static, so the finished screen is let go here.
+        mContext = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goodType:
@@ -234,7 +241,12 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -267,11 +279,12 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                         finish();
                     }
                     // messgin arrives URL-encoded. A missing field or a parse failure lands in the
-                    // catch, and then no toast appears.
+                    // catch, which says the submission failed.
                     String messgin = URLDecoder.decode(result.getString("messgin"), "UTF-8");
                     ToastUtil.show(getApplicationContext(), messgin);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), "提交失败，请重试！");
                 }
             }
         }

@@ -22,6 +22,7 @@ import com.evbetro.entity.Good;
 import com.evbetro.entity.Log;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.MD5;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 
 import java.io.IOException;
@@ -148,6 +149,14 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadView.setVisibility(View.GONE);
+                        nomessage.setVisibility(View.VISIBLE);
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -201,6 +210,8 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    loadView.setVisibility(View.GONE);
                 }
 
             }

@@ -81,6 +81,8 @@ public class SchoolVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page=page+1;
+                // The five entries are built locally, so there is no further page to wait for.
+                mRefreshLayout.finishLoadmore(true);
             }
         });
         list_new=(MyListView) findViewById(R.id.list_new);

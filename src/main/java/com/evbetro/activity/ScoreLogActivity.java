@@ -66,6 +66,11 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
     int page = 1;
     int limit = 20;
     /**
+     * Counts the page requests. A reply is used only when it answers the latest one, so a reply
+     * for an earlier filter or page that arrives late is dropped.
+     */
+    private int requestSeq = 0;
+    /**
      * Empty means no filter (the "all" tab). It is sent as oper_type, and the intent's own
      * oper_type extra is sent separately as scoretype.
      */
@@ -270,11 +275,24 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
         FormBody body = builder.build();
         Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
         Call call = new HTTPSUtils(this).getInstance().newCall(request);
-        // Failures are only printed, so the list and loading view stay as they were.
+        final int seq = ++requestSeq;
+        // A failure keeps the rows; the loading view goes and the failed page is asked for again
+        // on the next pull.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        list.setLoadCompleted();
+                        loadView.setVisibility(View.GONE);
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -282,6 +300,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
+                msg.arg1 = seq;
                 mHandler1.sendMessage(msg);
             }
         });
@@ -293,7 +312,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
     private Handler mHandler1 = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == 100 && msg.arg1 == requestSeq) {
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());
                     // Any code other than "0" shows the server's "messgin" text. On page 1 it also
@@ -357,6 +376,9 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    list.setLoadCompleted();
+                    loadView.setVisibility(View.GONE);
                 }
             }
         }

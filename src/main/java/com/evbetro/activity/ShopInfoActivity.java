@@ -424,6 +424,12 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                 //请求失败
                 System.out.println("--------------onFailure--------------"
                         + arg1.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override

@@ -62,6 +62,11 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
      */
     int page = 1;
     int limit = 20;
+    /**
+     * Counts the page requests. A reply is used only when it answers the latest one, so a
+     * load-more reply that arrives after a resume has reloaded page 1 is dropped.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +105,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadMore() {
-        // Waits one second, then advances page and requests it. Nothing moves page back if that
-        // request fails.
+        // Waits one second, then advances page and requests it. A failed request moves page back.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +129,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 100) {
+            if (msg.what == 100 && msg.arg1 == requestSeq) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());
                     if (obj.getString("code").equals("0")) {
@@ -182,7 +186,9 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
-
+                    adapter.notifyDataSetChanged();
+                    list.setLoadCompleted();
+                    loadView.setVisibility(View.GONE);
                 }
 
             }
@@ -231,6 +237,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         HTTPSUtils https = new HTTPSUtils(this);
         OkHttpClient mClientInstance = https.getInstance();
         Call call = mClientInstance.newCall(request);
+        final int seq = ++requestSeq;
         call.enqueue(new Callback() {
 
             @Override
@@ -238,6 +245,17 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
                 // 请求失败
                 System.out.println("--------------onFailure--------------"
                         + arg1.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        list.setLoadCompleted();
+                        loadView.setVisibility(View.GONE);
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -248,6 +266,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
                 // mHandler1 so the list is updated on the main thread.
                 msg.obj = response.body().string();
                 msg.what = 100;
+                msg.arg1 = seq;
                 mHandler1.sendMessage(msg);
             }
         });

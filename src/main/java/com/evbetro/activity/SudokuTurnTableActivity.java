@@ -121,8 +121,9 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // status comes from the "status" field of the intent's "json" extra. "0" means the
-                // activity has not started.
-                if(status.equals("0")){
+                // activity has not started; settings without it leave status null and the server
+                // decides.
+                if("0".equals(status)){
                     ToastUtil.show(getApplicationContext(),"活动暂未开始");
                 }else{
                     // canrun blocks repeated taps from opening several password dialogs or sending
@@ -198,7 +199,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
 
             str=css+str;
 
-            new_web.loadData(str, "text/html", "UTF-8");
+            new_web.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
 
 
         } catch (Exception e) {
@@ -216,8 +217,11 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
-        // Stops the beep player when the screen is closed.
+        // Stops and frees the beep player when the screen is closed, and drops the pending stop
+        // and prize-dialog runnables of the shared handler.
         mPlayer.stop();
+        mPlayer.release();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     private LinearLayout jl_layout;
@@ -470,6 +474,10 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The panel can stop after the user has left; no dialog is
+                                // shown then.
+                                if(isFinishing())
+                                    return;
                                 // A finished spin allows the next draw; a cancel, refusal or
                                 // error allows it at once.
                                 canrun=true;

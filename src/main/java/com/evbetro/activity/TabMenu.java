@@ -17,6 +17,7 @@ import com.evbetro.Application.HTTPSUtils;
 import com.evbetro.Application.MyApplication;
 import com.evbetro.dialog.CommonDialog_xieyi1;
 import com.evbetro.http.HttpToPc;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 
 import java.io.IOException;
@@ -306,13 +307,20 @@ public class TabMenu extends TabActivity {
      	HTTPSUtils https = new HTTPSUtils(this);
 		OkHttpClient mOkHttpClient = https.getInstance();
 		Call call = mOkHttpClient.newCall(request);
-		// On failure the error is only printed. No message reaches the handler, so neither the tab
-		// nor the icons change.
+		// On failure the user is told and sent back to 商品, as when the rules are declined, so the
+		// order button can be tapped again.
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				System.out.println("--------------onFailure--------------"
 						+ e.toString());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+						radio_button0.performClick();
+					}
+				});
 			}
 
 			@Override
@@ -345,7 +353,7 @@ public class TabMenu extends TabActivity {
 					  
 					
 					// A "0" code must come with a non-empty data array. If it is empty, this
-					// throws, the catch below swallows it, and no tab switch happens.
+					// throws, and the catch below sends the user back to 商品.
 					JSONObject json0 = jsonObject.getJSONArray("data").getJSONObject(0);
 					// ischecks stays "0" until the user confirms the dialog once. It lives only in
 					// this activity instance, so a new instance shows the dialog again.
@@ -435,6 +443,8 @@ public class TabMenu extends TabActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(getApplicationContext(), "获取数据失败，请重试！");
+					radio_button0.performClick();
 				}
 			}
 		}

@@ -72,8 +72,8 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
     private MyApplication myApp = MyApplication.getInstance();
     /**
      * Timeout handler. If the progress dialog is still showing 8 s after a request, it is replaced
-     * by a retry prompt. Confirming reopens the dialog and restarts the 8 s timer, but does not
-     * resend the request.
+     * by a retry prompt. Confirming reopens the dialog, restarts the 8 s timer and sends the
+     * request again.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -88,6 +88,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
                             if (confirm) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8 * 1000);
+                                meminfo();
                             }
                             dialog.dismiss();
                         }
@@ -230,8 +231,8 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
             if (msg.what == 100) {
                 try {
                     // Code "0" means success, and "data" holds the order number. The messgin toast
-                    // shows on every code. Missing keys throw and are only printed, while finally
-                    // always refreshes uuid and closes the dialog.
+                    // shows on every code. Missing keys throw into the catch, which says the
+                    // purchase failed, while finally always refreshes uuid and closes the dialog.
                     JSONObject jsonObject = new JSONObject(Utils.nullToempty(msg.obj.toString()));
                     System.out.println(Utils.nullToempty(msg.obj.toString()));
                     String code = jsonObject.getString("code");
@@ -245,7 +246,10 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), "充值失败，请重试！");
                 } finally {
+                    // The reply came, so this request's timeout prompt is not needed.
+                    mHandler.removeMessages(MSG_DISMISS_DIALOG);
                     uuid = Utils.getMyUUID();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -19,6 +19,7 @@ import com.evbetro.adapter.LogTabAdapter;
 import com.evbetro.entity.Log;
 import com.evbetro.http.HttpToPc;
 import com.evbetro.unit.MD5;
+import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 import com.evbetro.view.LoadMoreListView;
 
@@ -121,10 +122,12 @@ public class YjLogTabMenu extends AppCompatActivity {
     private void setData() {
 
         Map<String, String> params = new HashMap<String, String>();
-        // The request carries only state "1", an empty cycleid, timestamp and sign.
+        // The request carries state "1", an empty cycleid, the page of 20 rows, timestamp and sign.
         String url = myApp.getNewURL() + HttpToPc.mem_yj_cache;
         params.put("state", "1");
         params.put("cycleid", "");
+        params.put("page", page + "");
+        params.put("limit", "20");
         String timestamp = System.currentTimeMillis() / 1000 + "";
         params.put("timestamp", timestamp);
         // Signed before sign itself is added. Every field except sign is covered.
@@ -146,6 +149,18 @@ public class YjLogTabMenu extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println("--------------onFailure--------------" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The failed page is asked for again on the next pull.
+                        if (page > 1) {
+                            page--;
+                        }
+                        list_new.setLoadCompleted();
+                        loadView.setVisibility(View.GONE);
+                        ToastUtil.show(getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -172,9 +187,10 @@ public class YjLogTabMenu extends AppCompatActivity {
                     String code = jsonObject.getString("code");
                     if (code.equals("0")) {
                         JSONArray dataArray = jsonObject.getJSONArray("data");
-                        // Each successful response replaces the list contents instead of appending
-                        // to them.
-                        list.clear();
+                        // Page 1 replaces the list contents and later pages are appended to them.
+                        if (page == 1) {
+                            list.clear();
+                        }
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject object = dataArray.getJSONObject(i);
                             Log log = new Log();

@@ -104,6 +104,8 @@ public class FlOrderAdapter extends BaseAdapter{
                 } else {
                     holder.kdxx.setVisibility(View.VISIBLE);
                 }
+            } else if (data.getSend_type().equals("2")) {//已选自提
+                holder.ordertype.setTextColor(context.getResources().getColor(data.getSendflag().equals("待自提") ? R.color.red : R.color.green));
             }
         } else {
             holder.ordertype.setText(data.getSendflag());
@@ -113,8 +115,9 @@ public class FlOrderAdapter extends BaseAdapter{
             holder.hxm.setVisibility(View.GONE);
         }
 
-        // This runs for every order after the branch above, so its ordertype text replaces what
-        // was set there. hxm becomes visible only for send_type "2" orders still marked 待自提.
+        // This runs for every order after the branch above; its ordertype text replaces what was
+        // set there, except the prompt of an express order with no method chosen. hxm becomes
+        // visible only for send_type "2" orders still marked 待自提.
         if (data.getSend_type().equals("2") && data.getSendflag().equals("待自提")) {//自提
             holder.thfs.setVisibility(View.GONE);
             holder.ordertype.setText(data.getSendflag());
@@ -123,7 +126,7 @@ public class FlOrderAdapter extends BaseAdapter{
             }else{
                 holder.hxm.setVisibility(View.GONE);
             }
-        } else{
+        } else if (!data.getSend_type().equals("0")) {
             holder.ordertype.setText(data.getSendflag());
         }
 
@@ -132,6 +135,8 @@ public class FlOrderAdapter extends BaseAdapter{
         // An empty URL shows the error icon instead of calling Glide. getImageurl() must not be
         // null.
         if(data.getImageurl().equals("")){//特殊情况加载图片错误
+            // A load still pending from the row's earlier order must not land later.
+            Glide.with(context).clear(holder.goodimage);
             holder.goodimage.setImageResource(R.mipmap.icon_error);
         }else{//正常情况
             Glide.with(context).load(data.getImageurl()).into(holder.goodimage);

@@ -67,9 +67,9 @@ public class GoodGridViewAdapter extends BaseAdapter {
         holder.text.setText("¥ "+goodList.get(position).getPrice());
         holder.name.setText(goodList.get(position).getName());
         holder.spce.setText("规格:"+goodList.get(position).getSpec());
-        // setFlags replaces the paint's whole flag set with strike-through alone. Repeating it on
-        // every bind keeps recycled cells the same.
-        holder.firstprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Strike-through is added to the paint's flags, so anti-aliasing and the others stay.
+        // Repeating it on every bind keeps recycled cells the same.
+        holder.firstprice.getPaint().setFlags(holder.firstprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         holder.firstprice.setText(" ¥ "+ goodList.get(position).getFirstprice()+" ");
         // An empty URL shows the ic_zhuom placeholder instead of loading. getUrl() must not be
         // null.

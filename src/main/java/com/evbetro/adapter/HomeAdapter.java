@@ -147,10 +147,11 @@ public class HomeAdapter extends BaseAdapter {
 				public void onTick(long millisUntilFinished) {
 
 					// 在这里更新相应的view显示
-					if(goodList.size() > 0)
+					if(position < goodList.size())
 					{
-						// This guard only covers an emptied list. The shown text is the item's
-						// type prefix followed by the formatted time left.
+						// A list that shrank under a running timer no longer holds this position.
+						// The shown text is the item's type prefix followed by the formatted time
+						// left.
 						finalViewHolder.time.setText(goodList.get(position).getType() + TimeUtils.getCountTimeByLong(millisUntilFinished));
 					}
 
@@ -160,7 +161,12 @@ public class HomeAdapter extends BaseAdapter {
 				public void onFinish() {
 				
 					// A "距开始:" type means the countdown was to the start, so reaching zero shows
-					// 进行中. Any other type shows 已结束.
+					// 进行中. Any other type shows 已结束. A position the list no longer holds
+					// shows nothing new.
+					if (position >= goodList.size())
+					{
+						return;
+					}
 					if (goodList.get(position).getType().equals("距开始:"))
 					{
 						finalViewHolder.time.setText("进行中");

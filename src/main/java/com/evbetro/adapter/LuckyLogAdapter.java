@@ -54,8 +54,8 @@ public class LuckyLogAdapter extends BaseAdapter {
     private ViewHolder vholder;
     /**
      * vholder, vpro and the three user fields hold the row and details of the latest confirmed
-     * claim. mHandler3 reads them when the response arrives, so they must be set before setData
-     * sends the request.
+     * claim. setData hands vpro and the details to its own reply, so each reply updates the row
+     * it was sent for even when another claim is confirmed before it arrives.
      */
     private int vpro;
     private String usernames;
@@ -81,11 +81,11 @@ public class LuckyLogAdapter extends BaseAdapter {
                         vholder.getgood.setVisibility(View.GONE);
                         // The Order itself is updated, not just the button, so the row still shows
                         // as claimed after its view is recycled and bound again.
-                        datas.get(vpro).setFlag("已领取");
-                        datas.get(vpro).setOrdertype("已领取");
-                        datas.get(vpro).setAdr(useradrs);
-                        datas.get(vpro).setBuyPhone(userphone);
-                        datas.get(vpro).setLinkName(usernames);
+                        datas.get(msg.arg1).setFlag("已领取");
+                        datas.get(msg.arg1).setOrdertype("已领取");
+                        datas.get(msg.arg1).setAdr(msg.getData().getString("address"));
+                        datas.get(msg.arg1).setBuyPhone(msg.getData().getString("phone"));
+                        datas.get(msg.arg1).setLinkName(msg.getData().getString("linkman"));
                         notifyDataSetChanged();
                     } else {
                         // Any code other than "0" shows the server's "messgin" text and leaves the
@@ -214,13 +214,20 @@ public class LuckyLogAdapter extends BaseAdapter {
                 .url(urls)
                 .addHeader("usertoken", token)
                 .build();
-        // On failure the error is only printed and the row keeps its button, so the claim can be
-        // tried again.
+        // On failure the user is told and the row keeps its button, so the claim can be tried
+        // again.
+        final int row = vpro;
         new HTTPSUtils(context).getInstance().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call arg0, IOException e) {
 
                 System.out.println("--------------onFailure--------------" + e.toString());
+                mHandler3.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(NativeClient.getApplicationContext(), "网络连接失败，请重试！");
+                    }
+                });
             }
 
             @Override
@@ -231,6 +238,10 @@ public class LuckyLogAdapter extends BaseAdapter {
                 String json = response.body().string();
                 message.obj = json;
                 message.what = 100;
+                message.arg1 = row;
+                message.getData().putString("linkman", username);
+                message.getData().putString("phone", userphone);
+                message.getData().putString("address", useraddress);
                 mHandler3.sendMessage(message);
             }
         });

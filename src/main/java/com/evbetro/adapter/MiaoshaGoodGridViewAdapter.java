@@ -55,9 +55,9 @@ public class MiaoshaGoodGridViewAdapter extends BaseAdapter {
         holder.price.setText("¥"+goodList.get(i).getPrice());
         holder.storenum.setText("限量:"+goodList.get(i).getOKNum()+"件");
         holder.name.setText(goodList.get(i).getName());
-        // setFlags sets the paint flags to exactly strike-through and clears any others. Repeating
-        // it on a recycled view changes nothing.
-        holder.firstprice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG );
+        // Strike-through is added to the paint's flags, so anti-aliasing and the others stay.
+        // Repeating it on a recycled view changes nothing.
+        holder.firstprice.getPaint().setFlags( holder.firstprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
         holder.firstprice.setText(" ¥"+goodList.get(i).getFirstprice()+" ");
         holder.flag.setText(goodList.get(i).getFlag());
         // "抢购中" gets bg_round_huang and any other flag gets bg_round_huise. Both branches set it,

@@ -66,6 +66,8 @@ public class OrderAdapter extends BaseAdapter {
 
         // An empty image url shows the local icon_error instead of starting a Glide load.
         if (data.getImageurl().equals("")) {
+            // A load still pending from the row's earlier order must not land later.
+            Glide.with(context).clear(holder.goodimage);
             holder.goodimage.setImageResource(R.mipmap.icon_error);
         } else {
             Glide.with(context).load(data.getImageurl()).into(holder.goodimage);

@@ -92,8 +92,8 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	}
 
 	/**
-	 * Type "4" shows the address section and makes every field mandatory on submit. initView and
-	 * onClick call type.equals, so this is the constructor that sets type.
+	 * Type "4" shows the address section and makes every field mandatory on submit. This is the
+	 * constructor that sets type; the others leave it null, which counts as any type but "4".
 	 */
 	public CommonDialog_lucky_get(Context context, int themeResId,String type, OnCloseListener listener) {
 		super(context, themeResId);
@@ -155,11 +155,15 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 		adrll = (LinearLayout) findViewById(R.id.adrll);
 		// Only type "4" shows the address row. Any other type hides it, and submit then skips all
 		// field checks.
-		if(type.equals("4"))
+		if("4".equals(type))
 			adrll.setVisibility(View.VISIBLE);
 		else
 			adrll.setVisibility(View.GONE);
 		
+		if (!TextUtils.isEmpty(positiveName)) {
+			submitTxt.setText(positiveName);
+		}
+
 		if (!TextUtils.isEmpty(negativeName)) {
 			cancelTxt.setText(negativeName);
 		}
@@ -184,7 +188,7 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.submit:
 			//类型为4时需要验证收货信息
-			if(type.equals("4"))
+			if("4".equals(type))
 			{
 				if(userName.getText().toString().equals(""))
 				{

@@ -57,10 +57,12 @@ public class BankActivityTest extends AppTestBase {
         assertEquals("13800000001", text(a, R.id.phones));
     }
 
+    /** S-20: a second tap before the first tick starts no second timer and sends no second SMS. */
     @Test
     public void codeButtonAsksForACodeAndCountsDown() {
         BankActivity a = open();
         TextView button = a.findViewById(R.id.getphnoeno);
+        button.performClick();
         button.performClick();
         settle();
         @SuppressWarnings("unchecked")
@@ -97,12 +99,24 @@ public class BankActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
+    /** Saving sends the SMS code for the stand-in to check, and the branch bank with the card. */
     @Test
-    public void savingStoresTheCardAndReopeningShowsIt() {
+    @SuppressWarnings("unchecked")
+    public void savingNeedsTheSmsCodeAndStoresTheCardAndReopeningShowsIt() {
         BankActivity a = open();
         type(a, R.id.bankcard, "6222000099998888");
         type(a, R.id.ylphone, "招商银行");
+        type(a, R.id.khbankname, "上海浦东支行");
         type(a, R.id.phones, "13900000009");
+        a.findViewById(R.id.btn).performClick();
+        settle();
+        assertEquals("验证码错误", latestToast());
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.getphnoeno).performClick();
+        settle();
+        a.timer.cancel();
+        type(a, R.id.code, (String) ((List<Map<String, Object>>) db().get("smscodes")).get(0).get("code"));
         a.findViewById(R.id.btn).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -113,10 +127,12 @@ public class BankActivityTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals("6222000099998888", memberA().get("bankcard"));
         assertEquals("招商银行", memberA().get("bank"));
+        assertEquals("上海浦东支行", memberA().get("branchbank"));
 
         BankActivity again = open();
         assertEquals("6222000099998888", text(again, R.id.bankcard));
         assertEquals("招商银行", text(again, R.id.ylphone));
+        assertEquals("上海浦东支行", text(again, R.id.khbankname));
     }
 
     /** S-19: a failed load toasts the stand-in's message and nothing else. */

@@ -12,10 +12,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.evbetro.Application.HTTPSUtils;
+import com.evbetro.adapter.HomeAdapter;
 import com.evbetro.entity.Good;
+import com.evbetro.entity.Home;
 import com.evbetro.support.AppTestBase;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import okhttp3.Dispatcher;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.BackendServer;
 
 /** J-Homelog-1..3, J-RgLog-1 and S-18: the 认购记录 area tabs, their period rows and a period's join log. */
 public class HomelogActivityTest extends AppTestBase {
@@ -80,6 +90,68 @@ public class HomelogActivityTest extends AppTestBase {
         assertEquals(R.mipmap.pjcyz, icon(row(0), R.id.flag));
         tab(2);
         assertEquals(0, list().getAdapter().getCount());
+    }
+
+    /** A cycle reply for an earlier tab that arrives after the current tab's does not replace the rows. */
+    @Test
+    public void aLateReplyForAnEarlierTabIsDropped() throws Exception {
+        screen = start(HomelogActivity.class, null);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.horizontal_navigation)).getChildAt(0);
+        BackendServer fast = BackendServer.start(0);
+        Dispatcher calls = new HTTPSUtils(app).getInstance().dispatcher();
+        try {
+            synchronized (server.data()) { // the stand-in holds each reply while this runs
+                tabs.getChildAt(1).performClick();
+                ReflectionHelpers.setField(app, "newURL", "http://127.0.0.1:" + fast.port());
+                tabs.getChildAt(0).performClick();
+                long end = System.currentTimeMillis() + 5000;
+                while (calls.runningCallsCount() > 1 && System.currentTimeMillis() < end) {
+                    LockSupport.parkNanos(20_000_000);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(6, list().getAdapter().getCount());
+            }
+            settle();
+            assertEquals(6, list().getAdapter().getCount());
+            assertEquals("华东区第2期", text(row(1), R.id.name));
+        } finally {
+            fast.stop();
+        }
+    }
+
+    /** A countdown still running for a row that the list no longer holds does nothing when it ticks or ends. */
+    @Test
+    public void countdownsOfRowsTheListNoLongerHoldsStayQuiet() {
+        screen = start(HomelogActivity.class, null);
+        List<Home> homes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Home h = new Home();
+            h.setName("第" + i + "期");
+            h.setFlag("参与中");
+            h.setXgprice("1-5份");
+            h.setBarcont("0");
+            h.setType("距结束:");
+            h.setExpirationTime(System.currentTimeMillis() + 2500);
+            homes.add(h);
+        }
+        HomeAdapter adapter = new HomeAdapter(screen, homes);
+        adapter.getView(1, null, list());
+        homes.remove(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, adapter.getCount());
+    }
+
+    /** A join log that fails to load stops loading and shows the empty view. */
+    @Test
+    public void aJoinLogThatFailsToLoadShowsTheEmptyView() throws Exception {
+        Good good = new Good();
+        good.setId("102");
+        good.setName("第2期");
+        offline();
+        RgLogActivity log = start(RgLogActivity.class, new Intent().putExtra("good", good));
+        assertEquals(View.GONE, log.findViewById(R.id.loadView).getVisibility());
+        assertEquals(View.VISIBLE, log.findViewById(R.id.nomessage).getVisibility());
+        assertEquals("网络连接失败，请重试！", latestToast());
     }
 
     @Test

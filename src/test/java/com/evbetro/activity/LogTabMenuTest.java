@@ -2,19 +2,14 @@ package com.evbetro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.evbetro.support.AppTestBase;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 /** The commission and pending-performance log (J-LogTabMenu-1..4), opened from each of its callers. */
@@ -60,29 +55,24 @@ public class LogTabMenuTest extends AppTestBase {
         assertEquals("70.00", row(list, 0).get(1));
     }
 
-    /** S-3: show_yy puts no type, and LogTabMenu used to crash on it. */
+    /** S-3: show_yy puts no type, and LogTabMenu used to crash on it. Load more asks for the next page. */
     @Test
-    public void showYyListsEveryTypeOfTheCycleAndLoadMoreRepeatsThem() {
+    public void showYyListsEveryTypeOfTheCycleAndLoadMoreAppendsTheNextPage() {
         Intent intent = fromFlOrder(R.id.show_yy);
         assertEquals(Arrays.asList("佣金", "", "103"), Arrays.asList(intent.getStringExtra("logtype"),
                 intent.getStringExtra("types"), intent.getStringExtra("cycleid")));
+        copies("profit", 0, "id", 15);
         LogTabMenu a = start(LogTabMenu.class, intent);
         ListView list = a.findViewById(R.id.list_new);
 
         assertEquals("", text(a, R.id.title));
-        assertEquals(6, list.getCount());
+        assertEquals(20, list.getCount());
         assertEquals(Arrays.asList("补贴卡补贴", "110.00"), row(list, 0).subList(0, 2));
         assertEquals(Arrays.asList("育成奖", "90.00", "来自【华东区第3期】"), row(list, 1).subList(0, 3));
 
-        // The next reply lacks the newest row, so the list shows whether load more asked again.
-        ((List<?>) db().get("profit")).removeIf(r -> "7011".equals(((java.util.Map<?, ?>) r).get("id")));
-        list.setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
-        assertEquals(5, list.getCount());
-        assertEquals(Arrays.asList("育成奖", "90.00"), row(list, 0).subList(0, 2));
+        scrollToEnd(list);
+        assertEquals(21, list.getCount());
+        assertEquals(Arrays.asList("补贴卡补贴", "110.00"), row(list, 0).subList(0, 2));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNull(nextStarted());

@@ -206,7 +206,12 @@ public class LongMakeActivityTest extends AppTestBase {
         tap(syt, R.id.switch_btk);
         tap(syt, R.id.rb_zt);
         tap(syt, R.id.gotoorder);
+        // A dialog that cannot be cancelled keeps a second tap from posting another order.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertFalse(shadowOf(progress).isCancelable());
         settle();
+        assertFalse(progress.isShowing());
         assertTrue(syt.isFinishing());
         assertEquals("预约成功", latestToast());
         Map<String, Object> order = stored("reservations", "cycleid", "113");

@@ -110,4 +110,22 @@ public class MakeOrderTabMenuTest extends AppTestBase {
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nomessage).getVisibility());
     }
+
+    /** A page that failed is asked for again on the next pull; a compensation choice reloads from page 1. */
+    @Test
+    public void aFailedPageLoadsOnTheNextPullAndACompensationChoiceReloadsPageOne() throws Exception {
+        copies("reservations", 0, "id", 20);
+        screen = start(MakeOrderTabMenu.class, null);
+        offline();
+        scrollToEnd(list());
+        assertEquals("网络连接失败，请重试！", latestToast());
+        online();
+        scrollToEnd(list());
+        assertEquals(24, list().getAdapter().getCount());
+
+        screen.choice_compensate("1", "8101");
+        settle();
+        assertEquals("操作成功", latestToast());
+        assertEquals(20, list().getAdapter().getCount());
+    }
 }

@@ -52,6 +52,20 @@ public class MoneyLogActivityTest extends AppTestBase {
         assertEquals(20, list.getCount());
     }
 
+    /** A load that fails stops loading and says so; the next tab tap loads again. */
+    @Test
+    public void aFailedLoadHidesTheLoadingViewAndSaysSo() throws Exception {
+        Intent intent = fromMy(R.id.allscore);
+        offline();
+        MoneyLogActivity a = start(MoneyLogActivity.class, intent);
+        assertEquals(View.GONE, a.findViewById(R.id.loadView).getVisibility());
+        assertEquals("网络连接失败，请重试！", latestToast());
+
+        online();
+        tap(a, R.id.all);
+        assertEquals(20, ((ListView) a.findViewById(R.id.loglist)).getCount());
+    }
+
     @Test
     public void aTabWithoutRowsEmptiesTheListAndShowsTheEmptyView() {
         login("token-b", "1002", "13800000002");

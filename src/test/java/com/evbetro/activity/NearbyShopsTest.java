@@ -43,8 +43,9 @@ public class NearbyShopsTest extends AppTestBase {
         assertEquals(base() + "/uploads/shop2001a.jpg", shop.getImageurl());
     }
 
+    /** A page that fails to load is asked for again on the next pull. */
     @Test
-    public void scrollingToTheEndAppendsTheNextPage() {
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         for (int i = 0; i < 25; i++) {
             Map<String, Object> copy = new LinkedHashMap<>(shops().get(1));
             copy.put("shopid", "25" + i);
@@ -54,8 +55,12 @@ public class NearbyShopsTest extends AppTestBase {
         BdshActivity screen = start(BdshActivity.class, null);
         ListView list = screen.findViewById(R.id.loglist);
         assertEquals(20, list.getAdapter().getCount());
+        offline();
         scrollToEnd(list);
-        settle();
+        assertEquals("网络连接失败，请重试！", latestToast());
+        assertEquals(20, list.getAdapter().getCount());
+        online();
+        scrollToEnd(list);
         assertEquals(27, list.getAdapter().getCount());
     }
 
@@ -74,7 +79,7 @@ public class NearbyShopsTest extends AppTestBase {
         good.setPrice("9.90");
         good.setFirstprice("12.00");
         good.setUrl(base() + "/uploads/good1111.jpg");
-        good.setGoodContent("<p>详情</p><img src=\"/uploads/good1111.jpg\">");
+        good.setGoodContent("<p style=\"color:#f00\">详情 100%</p><img src=\"/uploads/good1111.jpg\">");
         BdshGooddescActivity screen = start(BdshGooddescActivity.class, new Intent().putExtra("good", good));
         assertEquals("五常大米", text(screen, R.id.goodname));
         assertEquals("秒杀价: ￥9.90", text(screen, R.id.price));
@@ -83,8 +88,9 @@ public class NearbyShopsTest extends AppTestBase {
         assertEquals(first.length(), ((Spanned) first).getSpanEnd(
                 ((Spanned) first).getSpans(0, first.length(), StrikethroughSpan.class)[0]));
         assertTrue(texts(screen.findViewById(R.id.banner)).contains("五常大米"));
-        String page = shadowOf((WebView) screen.findViewById(R.id.new_web)).getLastLoadData().data;
-        assertTrue(page, page.endsWith("<p>详情</p><img src=\"" + base() + "/uploads/good1111.jpg\">"));
+        // Handed over as text, not as URL-encoded data, so '#' and '%' reach the page.
+        String page = shadowOf((WebView) screen.findViewById(R.id.new_web)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.endsWith("<p style=\"color:#f00\">详情 100%</p><img src=\"" + base() + "/uploads/good1111.jpg\">"));
 
         screen.findViewById(R.id.back1).performClick();
         assertTrue(screen.isFinishing());

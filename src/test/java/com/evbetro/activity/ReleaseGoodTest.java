@@ -69,6 +69,11 @@ public class ReleaseGoodTest extends AppTestBase {
             assertEquals(step[2], latestToast());
         }
         ((TextView) form.findViewById(R.id.scoreCount)).setText("30");
+        form.findViewById(R.id.goodType).performClick();
+        IntentForResult pick = ShopInfoTest.lastStarted(form);
+        GoodTypeListActivity picker = start(GoodTypeListActivity.class, pick.intent);
+        ((AdapterView<?>) picker.findViewById(R.id.grid)).performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         form.findViewById(R.id.login_btn_login).performClick();
         settle();
         assertTrue(form.isFinishing());
@@ -81,6 +86,7 @@ public class ReleaseGoodTest extends AppTestBase {
         assertEquals("3.00", good.get("inprice"));
         assertEquals("2.50", good.get("saleprice"));
         assertEquals("30", good.get("storenum"));
+        assertEquals("饮料", good.get("goodtype"));
     }
 
     @Test

@@ -154,6 +154,20 @@ public class ShopInfoTest extends AppTestBase {
         assertEquals(View.VISIBLE, log.findViewById(R.id.nomessage).getVisibility());
     }
 
+    /** A page that failed to load is asked for again on the next pull. */
+    @Test
+    public void aFailedMoneyLogPageLoadsOnTheNextPull() throws Exception {
+        copies("shopmoneylog", 1, "id", 20);
+        ShopMoneyLogActivity log = start(ShopMoneyLogActivity.class, new Intent().putExtra("shopid", "2001"));
+        ListView list = log.findViewById(R.id.loglist);
+        offline();
+        scrollToEnd(list);
+        assertEquals("网络连接失败，请重试！", latestToast());
+        online();
+        scrollToEnd(list);
+        assertEquals(23, list.getAdapter().getCount());
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> hxTable(String name) {
         return (List<Map<String, Object>>) db().get(name);

@@ -148,6 +148,29 @@ public class SudokuTurnTableActivityTest extends AppTestBase {
         assertEquals("次数:3", text(a, R.id.needscore));
     }
 
+    /** Leaving while the panel stops shows no prize dialog on the closed screen. */
+    @Test
+    public void leavingWhileThePanelStopsShowsNoPrizeDialog() {
+        SudokuTurnTableActivity a = open("1", "1", "1");
+        draw(a, "DRAW0002", true);
+        Dialog pow = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        a.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(((LuckyMonkeyPanelView) a.findViewById(R.id.lucky_panel)).isGameRunning());
+        assertTrue(ShadowDialog.getLatestDialog() == pow);
+    }
+
+    /** Settings lacking a key leave the status unread; the draw button still asks for the password. */
+    @Test
+    public void settingsLackingAKeyStillLetTheDrawAsk() {
+        start(HomeActivity.class, null).findViewById(R.id.cjhd).performClick();
+        settle();
+        SudokuTurnTableActivity a = start(SudokuTurnTableActivity.class, nextStarted().putExtra("json", "{}"));
+        draw(a, "DRAW0002", true);
+        assertTrue(((LuckyMonkeyPanelView) a.findViewById(R.id.lucky_panel)).isGameRunning());
+    }
+
     @Test
     public void notStartedActivityRefusesAndHidesBlocks() {
         SudokuTurnTableActivity a = open("0", "0", "0");

@@ -2,7 +2,6 @@ package com.evbetro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +84,7 @@ public class WxZrActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noReplyWithinEightSecondsOffersARetryThatSendsNothing() throws Exception {
+    public void noReplyWithinEightSecondsOffersARetryThatSendsTheRequestAgain() throws Exception {
         WxZrActivity a = open();
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -104,18 +103,18 @@ public class WxZrActivityTest extends AppTestBase {
         assertTrue(timeout.isShowing());
         assertTrue(texts(timeout.getWindow().getDecorView()).contains("链接超时，请重试！"));
 
-        // The stand-in is reachable again, so a resent request would now land.
+        // The stand-in is reachable again, so the resent request lands; its reply ends the wait for good.
         ReflectionHelpers.setField(app, "newURL", "http://127.0.0.1:" + server.port());
         timeout.findViewById(R.id.submit).performClick();
         assertFalse(timeout.isShowing());
         assertTrue(progress.isShowing());
         settle();
-        assertTrue(recharges().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, recharges().size());
+        assertEquals("50.00", recharges().get(0).get("paymoney"));
         assertFalse(progress.isShowing());
-        assertNotSame(timeout, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog_http);
-        assertFalse(sdkAsked());
+        assertTrue(sdkAsked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.evbetro.Application.HTTPSUtils;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
@@ -52,6 +53,30 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a port of 127.0.0.1 where nothing listens, so each call fails at once. */
+    protected void offline() throws IOException {
+        BackendServer gone = BackendServer.start(0);
+        int port = gone.port();
+        gone.stop();
+        ReflectionHelpers.setField(app, "newURL", "http://127.0.0.1:" + port);
+    }
+
+    /** Points the app back at the stand-in. */
+    protected void online() {
+        ReflectionHelpers.setField(app, "newURL", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Adds n copies of the table's row at index, each with its own idKey value. */
+    @SuppressWarnings("unchecked")
+    protected void copies(String table, int index, String idKey, int n) {
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) db().get(table);
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> copy = new LinkedHashMap<>(rows.get(index));
+            copy.put(idKey, copy.get(idKey) + "-" + i);
+            rows.add(copy);
+        }
     }
 
     protected void login(String token, String userid, String name) {
