@@ -13,7 +13,7 @@ import com.evbetro.support.AppTestBase;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** BackMoneyMemActivity (选择), started directly as its callers start it: J-BackMoneyMem-1..3. */
+/** BackMoneyMemActivity (选择), started directly as its callers start it. */
 public class BackMoneyMemActivityTest extends AppTestBase {
 
     private BackMoneyMemActivity open(String type) {

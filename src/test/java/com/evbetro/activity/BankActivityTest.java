@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** BankActivity (我的银行卡): J-Bank-1..3 and S-19. */
+/** BankActivity (我的银行卡). */
 public class BankActivityTest extends AppTestBase {
 
     private BankActivity open() {
@@ -57,7 +57,7 @@ public class BankActivityTest extends AppTestBase {
         assertEquals("13800000001", text(a, R.id.phones));
     }
 
-    /** S-20: a second tap before the first tick starts no second timer and sends no second SMS. */
+    /** A second tap before the first tick starts no second timer and sends no second SMS. */
     @Test
     public void codeButtonAsksForACodeAndCountsDown() {
         BankActivity a = open();
@@ -135,7 +135,7 @@ public class BankActivityTest extends AppTestBase {
         assertEquals("上海浦东支行", text(again, R.id.khbankname));
     }
 
-    /** S-19: a failed load toasts the stand-in's message and nothing else. */
+    /** A failed load toasts the stand-in's message and nothing else. */
     @Test
     public void failedLoadToastsOnlyTheServersMessage() {
         login("token-unknown", "", "13800000001");

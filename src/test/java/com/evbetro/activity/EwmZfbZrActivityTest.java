@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.evbetro.support.AppTestBase;
 import org.junit.Test;
 
-/** EwmActivity and ZfbZrActivity (kind C), started directly as MyActivity would behind the check. */
+/** EwmActivity and ZfbZrActivity, started directly as MyActivity would behind the check. */
 public class EwmZfbZrActivityTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** FlOrderTabMenu (kind A, started directly: behind the check) with FlOrderAdapter: J-FlOrderAdapter-1..3. */
+/** FlOrderTabMenu (started directly: behind the check) with FlOrderAdapter. */
 public class FlOrderTabMenuTest extends AppTestBase {
 
     private FlOrderTabMenu open() {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.BackendServer;
 
-/** J-Homelog-1..3, J-RgLog-1 and S-18: the 认购记录 area tabs, their period rows and a period's join log. */
+/** The 认购记录 area tabs, their period rows and a period's join log. */
 public class HomelogActivityTest extends AppTestBase {
     private HomelogActivity screen;
 
@@ -70,7 +70,7 @@ public class HomelogActivityTest extends AppTestBase {
             assertEquals(names[i], text(rows[i], R.id.name));
             assertEquals(names[i], flags[i], icon(rows[i], R.id.flag));
             assertEquals("每人限购: 1-5份", text(rows[i], R.id.mrxg));
-            // S-18: the bar and its label carry the period's percentage, not the layout's 0
+            // The bar and its label carry the period's percentage, not the layout's 0
             assertEquals(bars[i], ((ProgressBar) rows[i].findViewById(R.id.bar)).getProgress());
             assertEquals(bars[i] + "%", text(rows[i], R.id.barcount));
         }

@@ -12,7 +12,7 @@ import com.evbetro.support.AppTestBase;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** The commission and pending-performance log (J-LogTabMenu-1..4), opened from each of its callers. */
+/** The commission and pending-performance log, opened from each of its callers. */
 public class LogTabMenuTest extends AppTestBase {
 
     /** Taps show_yy or show_yj on the 待确认 order (state 4, choice_compensate 0, cycle 103) of FlOrderTabMenu. */
@@ -55,7 +55,7 @@ public class LogTabMenuTest extends AppTestBase {
         assertEquals("70.00", row(list, 0).get(1));
     }
 
-    /** S-3: show_yy puts no type, and LogTabMenu used to crash on it. Load more asks for the next page. */
+    /** show_yy puts no type, and LogTabMenu used to crash on it. Load more asks for the next page. */
     @Test
     public void showYyListsEveryTypeOfTheCycleAndLoadMoreAppendsTheNextPage() {
         Intent intent = fromFlOrder(R.id.show_yy);
@@ -99,7 +99,7 @@ public class LogTabMenuTest extends AppTestBase {
         assertEquals("cycleid: 102", text(d, R.id.text));
     }
 
-    /** S-16: the empty 已失效 tab of cycle 103 must not keep the 待发 tab's row. */
+    /** The empty 已失效 tab of cycle 103 must not keep the 待发 tab's row. */
     @Test
     public void anEmptyTabAfterAFullOneShowsNoStaleRows() {
         Intent intent = fromFlOrder(R.id.show_yj);

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J-LongMake-1..4, J-CommonDialog_make-1/2, HomeMakeGoodActivity with J-HomeMakeGoodAdapter-1, J-HomeMakeSyt-1..4
- * and S-8: reserving a period from the list of reservable periods to the reservation records.
+ * LongMakeActivity, CommonDialog_make, HomeMakeGoodActivity with HomeMakeGoodAdapter and HomeMakeSytActivity:
+ * reserving a period from the list of reservable periods to the reservation records.
  */
 public class LongMakeActivityTest extends AppTestBase {
     private ActivityController<LongMakeActivity> controller;
@@ -252,7 +252,7 @@ public class LongMakeActivityTest extends AppTestBase {
         assertFalse(syt.isFinishing());
         assertEquals(4, ((List<?>) db().get("reservations")).size());
 
-        // S-8: the picker returns no Intent
+        // The picker returns no Intent
         tap(syt, R.id.shdz);
         ShadowActivity.IntentForResult picker = shadowOf(syt).getNextStartedActivityForResult();
         shadowOf(syt).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);

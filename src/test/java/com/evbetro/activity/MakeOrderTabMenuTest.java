@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** J-MakeOrderTabMenu-1..3: the reservation records, their state tabs and paging. */
+/** MakeOrderTabMenu: the reservation records, their state tabs and paging. */
 public class MakeOrderTabMenuTest extends AppTestBase {
     private MakeOrderTabMenu screen;
 

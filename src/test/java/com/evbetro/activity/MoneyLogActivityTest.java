@@ -11,7 +11,7 @@ import com.evbetro.support.AppTestBase;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** The balance log (J-MoneyLog-1..3), opened from MyActivity's allscore. */
+/** The balance log, opened from MyActivity's allscore. */
 public class MoneyLogActivityTest extends AppTestBase {
 
     private void tap(MoneyLogActivity a, int id) {

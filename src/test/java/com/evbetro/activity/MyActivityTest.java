@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J-My-1..13 and J-My-20..25 as a user runs them: TabMenu, then 我的 (radio_button3). The three entries
+ * The member screen as a user runs it: TabMenu, then 我的 (radio_button3). The three entries
  * behind the licence-style check (fxhy, chongzhi, beshorder) are never tapped.
  */
 public class MyActivityTest extends AppTestBase {
@@ -64,7 +64,7 @@ public class MyActivityTest extends AppTestBase {
     @Test
     public void headerBalancesAndPendingAmountsFillForAShopOwner() {
         MyActivity my = my();
-        // J-My-1 (S-2: the phone view is bound, so everything after the nickname fills too).
+        // The phone view is bound, so everything after the nickname fills too.
         assertEquals("张三 - V2|预估:V3", text(my, R.id.user_name));
         assertEquals("邀请码:A1001", text(my, R.id.phone));
         assertEquals("5000.00", text(my, R.id.leftscore));
@@ -78,7 +78,7 @@ public class MyActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, my.findViewById(R.id.shopinfo).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.sqmd).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.isshow).getVisibility());
-        // J-My-2: four pending amounts summed; 积分补贴 on its own line; 补贴卡补贴 neither shown nor summed.
+        // Four pending amounts summed; 积分补贴 on its own line; 补贴卡补贴 neither shown nor summed.
         assertEquals("10.00", text(my, R.id.fxjl));
         assertEquals("50.00", text(my, R.id.llj));
         assertEquals("90.00", text(my, R.id.ycj));
@@ -86,7 +86,6 @@ public class MyActivityTest extends AppTestBase {
         assertEquals("待发消费积分:30.00", text(my, R.id.dfjf));
         assertEquals("待发:【合计:220】", text(my, R.id.dfall));
         assertEquals("额外补贴:0", text(my, R.id.btkbt));
-        // J-My-11
         assertOpens(tap(my, R.id.shopinfo), ShopInfoActivity.class);
     }
 
@@ -101,7 +100,6 @@ public class MyActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, my.findViewById(R.id.sqmd).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.isshow).getVisibility());
         assertEquals("待发:【合计:0】", text(my, R.id.dfall));
-        // J-My-25 / S-10
         assertOpens(tap(my, R.id.sqmd), ReleaseShop.class);
     }
 
@@ -177,7 +175,7 @@ public class MyActivityTest extends AppTestBase {
 
     @Test
     public void scoreLogHeadImageAndCopyHaveTheirListeners() {
-        // S-9: the three entries with a case but, before the mend, no listener.
+        // The three entries that have a case and need a listener.
         MyActivity my = my();
         assertOpens(tap(my, R.id.scorelog), JfjlTabMenu.class);
         Intent head = tap(my, R.id.yuanimage);

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 我的粉丝 (J-MyKh-1..3): the counters, the direct members and their locked amounts. */
+/** 我的粉丝: the counters, the direct members and their locked amounts. */
 public class MyKhActivityTest extends AppTestBase {
 
     private View row(MyKhActivity a) {
@@ -75,7 +75,7 @@ public class MyKhActivityTest extends AppTestBase {
                 "待发业绩:120.00"), texts(row(a)));
     }
 
-    /** S-13: the dialog starts from the current amount, not "1000". */
+    /** The dialog starts from the current amount, not "1000". */
     @Test
     public void changingTheLockedAmountStartsFromTheCurrentOneAndShowsAfterReload() {
         MyKhActivity a = start(MyKhActivity.class, null);

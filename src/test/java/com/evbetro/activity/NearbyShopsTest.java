@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** Issue 7: BdshActivity (nearby shops) and BdshGooddescActivity. */
+/** BdshActivity (nearby shops) and BdshGooddescActivity. */
 public class NearbyShopsTest extends AppTestBase {
 
     @Test

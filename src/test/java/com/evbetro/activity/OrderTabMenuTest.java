@@ -16,7 +16,7 @@ import com.evbetro.support.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** OrderTabMenu (kind B) with OrderAdapter, run as a user runs it: TabMenu, 我的, 我的订单. J-OrderAdapter-1. */
+/** OrderTabMenu with OrderAdapter, run as a user runs it: TabMenu, 我的, 我的订单. */
 public class OrderTabMenuTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: ReleaseGood (添加商品), started as ShopInfoActivity starts it. */
+/** ReleaseGood (添加商品), started as ShopInfoActivity starts it. */
 public class ReleaseGoodTest extends AppTestBase {
 
     @Test

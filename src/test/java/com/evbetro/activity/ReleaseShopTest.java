@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: ReleaseShop (商家入驻). */
+/** ReleaseShop (商家入驻). */
 public class ReleaseShopTest extends AppTestBase {
 
     @Test

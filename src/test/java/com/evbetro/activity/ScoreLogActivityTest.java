@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** The score logs (J-ScoreLog-1..3), opened from MyActivity's entries. */
+/** The score logs, opened from MyActivity's entries. */
 public class ScoreLogActivityTest extends AppTestBase {
 
     private static void assertGreen(Activity a, int id) {

@@ -10,7 +10,7 @@ import com.evbetro.support.AppTestBase;
 import java.util.List;
 import org.junit.Test;
 
-/** Issue 7: SellMoneyActivity with JgLogAdapter's row buttons. */
+/** SellMoneyActivity with JgLogAdapter's row buttons. */
 public class SellMoneyTest extends AppTestBase {
 
     @Test

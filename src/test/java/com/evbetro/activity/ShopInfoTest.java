@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: ShopInfoActivity (scan and verify) and ShopMoneyLogActivity; helpers the other issue 7 tests share. */
+/** ShopInfoActivity (scan and verify) and ShopMoneyLogActivity; helpers the other shop owner's tests share. */
 public class ShopInfoTest extends AppTestBase {
 
     @Test

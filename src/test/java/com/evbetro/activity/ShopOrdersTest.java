@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: HxGoodsActivity, HxewmActivity and BdshGoodsdescActivity. */
+/** HxGoodsActivity, HxewmActivity and BdshGoodsdescActivity. */
 public class ShopOrdersTest extends AppTestBase {
 
     @Test

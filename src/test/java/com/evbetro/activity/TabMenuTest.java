@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-TabMenu-1..3: the home shell, its five tabs, the icons and colours, the 订单 rules dialog and its entries. */
+/** TabMenu: the home shell, its five tabs, the icons and colours, the 订单 rules dialog and its entries. */
 public class TabMenuTest extends AppTestBase {
     private static final int[] BUTTONS = {R.id.radio_button0, R.id.radio_button1, R.id.radio_button2,
             R.id.radio_button3, R.id.radio_button4};

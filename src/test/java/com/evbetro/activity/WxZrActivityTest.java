@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** WxZrActivity (产品预购), started directly (behind the licence-style check): J-WxZr-1, J-WxZr-2. */
+/** WxZrActivity (产品预购), started directly (behind the licence-style check). */
 public class WxZrActivityTest extends AppTestBase {
     /** The real WeChat SDK logs under this tag when sendReq finds no WeChat app on the device. */
     private static final String SDK_TAG = "MicroMsg.SDK.WXApiImplV10";

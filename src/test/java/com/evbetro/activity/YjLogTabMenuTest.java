@@ -10,7 +10,7 @@ import com.evbetro.support.AppTestBase;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** 已发业绩 (J-YjLogTabMenu-1..3), opened from MyKhActivity's tdyy (J-MyKh-5). */
+/** 已发业绩, opened from MyKhActivity's tdyy. */
 public class YjLogTabMenuTest extends AppTestBase {
 
     /** Load more asks for the next page; a page that failed is asked for again on the next pull. */
