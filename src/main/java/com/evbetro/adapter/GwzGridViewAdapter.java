@@ -32,7 +32,6 @@ public class GwzGridViewAdapter extends BaseAdapter {
     public GwzGridViewAdapter(Context context, List<Good> goodList) {
         xContext = context;
         this.goodList = goodList;
-        this.type=type;
     }
     @Override
     public int getCount() {

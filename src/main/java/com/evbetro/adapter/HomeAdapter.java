@@ -79,7 +79,7 @@ public class HomeAdapter extends BaseAdapter {
 			viewHolder.bar = (ProgressBar) convertView
 					.findViewById(R.id.bar);
 			viewHolder.time = (TextView) convertView
-					.findViewById(io.rong.imkit.R.id.time);
+					.findViewById(R.id.time);
 			// 将viewHolder存入convertView中
 			convertView.setTag(viewHolder);
 		} else {

@@ -61,10 +61,10 @@ public class HomeMakeGoodAdapter extends BaseAdapter {
 					R.layout.homemake_grad_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.image = (ImageView) convertView
-					.findViewById(io.rong.imkit.R.id.image);
+					.findViewById(R.id.image);
 			viewHolder.name = (TextView) convertView
 					.findViewById(R.id.name);
-			viewHolder.text = (TextView) convertView.findViewById(io.rong.imkit.R.id.text);
+			viewHolder.text = (TextView) convertView.findViewById(R.id.text);
 			viewHolder.ljct= (TextView) convertView.findViewById(R.id.ljct);
 			viewHolder.ysq = (ImageView) convertView
 					.findViewById(R.id.ysq);

@@ -154,7 +154,7 @@ public class JgLogAdapter extends BaseAdapter {
 
 		public ViewHolder(View view) {
 			name = (TextView) view.findViewById(R.id.name);
-			time = (TextView) view.findViewById(io.rong.imkit.R.id.time);
+			time = (TextView) view.findViewById(R.id.time);
 			price = (TextView) view.findViewById(R.id.price);
 			flag = (TextView) view.findViewById(R.id.flag);
 			goodurl = (ImageView) view.findViewById(R.id.goodurl);

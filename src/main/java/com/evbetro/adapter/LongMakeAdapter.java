@@ -64,7 +64,7 @@ public class LongMakeAdapter extends BaseAdapter {
 			viewHolder.show = (ImageView) convertView
 					.findViewById(R.id.show);
 			viewHolder.time = (TextView) convertView
-					.findViewById(io.rong.imkit.R.id.time);
+					.findViewById(R.id.time);
 			viewHolder.barcount = (TextView) convertView.findViewById(R.id.barcount);
 			viewHolder.bar = (ProgressBar) convertView
 					.findViewById(R.id.bar);
@@ -102,7 +102,7 @@ public class LongMakeAdapter extends BaseAdapter {
 		viewHolder.bar.setProgress(Utils.convertToInt(goodList.get(position).getBarcont(), 0));
 		// Reads back the clamped progress so the label always matches the bar, for example "150"
 		// shows "100%" and "abc" shows "0%".
-		viewHolder.barcount.setText(new StringBuffer().append(viewHolder.bar.getProgress()).append("%"));
+		viewHolder.barcount.setText(viewHolder.bar.getProgress() + "%");
 		
 		return convertView;
 	}

@@ -93,7 +93,7 @@ public class CommonDialog_make extends Dialog implements View.OnClickListener {
 	}
 	
 	private void initView() {
-		titleTxt = (TextView) findViewById(io.rong.imlib.R.id.title);
+		titleTxt = (TextView) findViewById(R.id.title);
 		
 		submitTxt = (TextView) findViewById(R.id.submit);
 		submitTxt.setOnClickListener(this);
