@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -51,13 +50,13 @@ public class LuckyLogAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<Order> datas = new ArrayList<>();
     private MyApplication myApp = MyApplication.getInstance();
-    private ViewHolder vholder;
+    private ViewHolder claimHolder;
     /**
-     * vholder, vpro and the three user fields hold the row and details of the latest confirmed
-     * claim. setData hands vpro and the details to its own reply, so each reply updates the row
+     * claimHolder, claimPosition and the three user fields hold the row and details of the latest confirmed
+     * claim. setData hands claimPosition and the details to its own reply, so each reply updates the row
      * it was sent for even when another claim is confirmed before it arrives.
      */
-    private int vpro;
+    private int claimPosition;
     private String usernames;
     private String userphone;
     private String useradrs;
@@ -68,7 +67,7 @@ public class LuckyLogAdapter extends BaseAdapter {
      * here stay off OkHttp's callback thread. Message 100 carries the raw response body. Any parse
      * error is only printed.
      */
-    Handler mHandler3 = new Handler() {
+    Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
@@ -78,7 +77,7 @@ public class LuckyLogAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     if (code.equals("0")) {
-                        vholder.getgood.setVisibility(View.GONE);
+                        claimHolder.getgood.setVisibility(View.GONE);
                         // The Order itself is updated, not just the button, so the row still shows
                         // as claimed after its view is recycled and bound again.
                         datas.get(msg.arg1).setFlag("已领取");
@@ -121,7 +120,7 @@ public class LuckyLogAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pro, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_luckylog, null);
@@ -129,16 +128,16 @@ public class LuckyLogAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        initViews(getItem(pro), (ViewHolder) convertView.getTag(), pro);
+        initViews(getItem(position), (ViewHolder) convertView.getTag(), position);
         return convertView;
     }
 
     /**
      * The claim button shows only for "未领取". Other rows show Ordertype when type is "4" and "已领取"
-     * otherwise. The listener is replaced on every bind, so data and pro always match the row this
+     * otherwise. The listener is replaced on every bind, so data and position always match the row this
      * view now shows.
      */
-    private void initViews(final Order data, final ViewHolder holder, final int pro) {
+    private void initViews(final Order data, final ViewHolder holder, final int position) {
         holder.goodname.setText(data.getGoodname());
         holder.oper_date.setText("时间:" + data.getBuyTime());
         Glide.with(context).load(data.getImageurl()).into(holder.goodimage);
@@ -164,8 +163,8 @@ public class LuckyLogAdapter extends BaseAdapter {
                         if (confirm) {
                             // Each confirmed claim overwrites these, and the response handler
                             // updates whichever row was stored last.
-                            vholder = holder;
-                            vpro = pro;
+                            claimHolder = holder;
+                            claimPosition = position;
                             usernames = username;
                             LuckyLogAdapter.this.userphone = userphone;
                             LuckyLogAdapter.this.useradrs = useradrs;
@@ -197,16 +196,13 @@ public class LuckyLogAdapter extends BaseAdapter {
         params.put("sign", sign);
 
         // Without a saved token the usertoken header is sent as an empty string.
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String token = settings.getString("token", "");
 
         FormBody.Builder builder = new FormBody.Builder();
-        Set<Map.Entry<String, String>> set = params.entrySet();
-        for (Map.Entry<String, String> entry : set) {
-            String key1 = entry.getKey();
-            String value = entry.getValue();
-            Log.i("参数:", key1 + ":" + value);
-            builder.add(key1, value.toString());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            Log.i("参数:", entry.getKey() + ":" + entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
@@ -216,13 +212,13 @@ public class LuckyLogAdapter extends BaseAdapter {
                 .build();
         // On failure the user is told and the row keeps its button, so the claim can be tried
         // again.
-        final int row = vpro;
+        final int row = claimPosition;
         new HTTPSUtils(context).getInstance().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 System.out.println("--------------onFailure--------------" + e.toString());
-                mHandler3.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.show(NativeClient.getApplicationContext(), "网络连接失败，请重试！");
@@ -231,8 +227,8 @@ public class LuckyLogAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
-                // onResponse runs on an OkHttp background thread, so the body goes to mHandler3
+            public void onResponse(Call call, Response response) throws IOException {
+                // onResponse runs on an OkHttp background thread, so the body goes to mHandler
                 // instead of touching views here. The body is read whatever the HTTP status.
                 Message message = new Message();
                 String json = response.body().string();
@@ -242,7 +238,7 @@ public class LuckyLogAdapter extends BaseAdapter {
                 message.getData().putString("linkman", username);
                 message.getData().putString("phone", userphone);
                 message.getData().putString("address", useraddress);
-                mHandler3.sendMessage(message);
+                mHandler.sendMessage(message);
             }
         });
     }

@@ -43,7 +43,7 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	private TextView submitTxt;
 	private TextView cancelTxt;
 	private TextView ssq;
-	private EditText userName,userPhoto,userAdr;
+	private EditText userName,userPhone,userAdr;
 	private LinearLayout adrll;
 
 	/**
@@ -139,19 +139,19 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	}
 	
 	private void initView() {
-		titleTxt = (TextView) findViewById(io.rong.imlib.R.id.title);
+		titleTxt = (TextView) findViewById(R.id.title);
 		cancelTxt = (TextView) findViewById(R.id.cancel);
 		cancelTxt.setOnClickListener(this);
 		submitTxt = (TextView) findViewById(R.id.submit);
 		submitTxt.setOnClickListener(this);
 		userName = (EditText) findViewById(R.id.userName);
-		userPhoto = (EditText) findViewById(R.id.userPhoto);
+		userPhone = (EditText) findViewById(R.id.userPhoto);
 		userAdr = (EditText) findViewById(R.id.userAdr);
 		
 		ssq = (TextView) findViewById(R.id.ssq);
 		ssq.setOnClickListener(this);
 		//读取地址数组
-		areasJson();
+		readAreasJson();
 		adrll = (LinearLayout) findViewById(R.id.adrll);
 		// Only type "4" shows the address row. Any other type hides it, and submit then skips all
 		// field checks.
@@ -176,7 +176,7 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	/**
 	 * 读取地址数组
 	 */
-	private void areasJson() {  	
+	private void readAreasJson() {  	
 		// Reads the region file each time the dialog is created. It is stored in the static field
 		// so the ssq click check and getAreasData see it.
 		areasJson = Utils.getJson(mContext,"areasJson.txt");
@@ -195,7 +195,7 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 					ToastUtil.show(NativeClient.getApplicationContext(), "请输入联系人");
 					return;
 				}
-				if(userPhoto.getText().toString().equals(""))
+				if(userPhone.getText().toString().equals(""))
 				{
 					ToastUtil.show(NativeClient.getApplicationContext(), "请输入联系电话");
 					return;
@@ -217,7 +217,7 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 			if (null != listener) {
 				// Submit does not dismiss; the listener decides. The address is the region label
 				// joined to the detail text, e.g. "AB省C市D区" + "5号" gives "AB省C市D区5号".
-				listener.onClick(this, true, userName.getText().toString(),userPhoto.getText().toString(),ssq.getText().toString()+ userAdr.getText().toString());
+				listener.onClick(this, true, userName.getText().toString(),userPhone.getText().toString(),ssq.getText().toString()+ userAdr.getText().toString());
 			}
 			break;
 		case R.id.cancel:
@@ -403,10 +403,10 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	 * Rebuilt on every call. An out-of-range index or a missing list is caught and yields an empty
 	 * list.
 	 */
-	protected List<String> getCityData(int mSelectProvinceIndex) {
+	protected List<String> getCityData(int selectProvinceIndex) {
 		List<String> cityList = new ArrayList<String>();
 		try {
-			List<AreasBean> areaArray = getAreasData().get(mSelectProvinceIndex).getSubarea();
+			List<AreasBean> areaArray = getAreasData().get(selectProvinceIndex).getSubarea();
 			for (AreasBean areasBean : areaArray) {
 				cityList.add(areasBean.getName());
 			}
@@ -423,10 +423,10 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 	/**
 	 * Same as getCityData, one level deeper. Any lookup failure gives an empty list.
 	 */
-	protected List<String> getAreaData(int mSelectProvinceIndex, int mCurrentCityIndex) {
+	protected List<String> getAreaData(int selectProvinceIndex, int selectCityIndex) {
 		List<String> areaList = new ArrayList<String>();
 		try {
-			List<AreasBean> areaArray = getAreasData().get(mSelectProvinceIndex).getSubarea().get(mCurrentCityIndex).getSubarea();
+			List<AreasBean> areaArray = getAreasData().get(selectProvinceIndex).getSubarea().get(selectCityIndex).getSubarea();
 			for (AreasBean areasBean : areaArray) {
 				areaList.add(areasBean.getName());
 			}
@@ -459,63 +459,42 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 					JSONObject areaData = areaDatas.getJSONObject(i);
 					AreasBean province = new AreasBean();
 
-					String id = areaData.getString("id");
-					boolean checked = false;
-					String level = areaData.getString("level");
-					String name = areaData.getString("name");
-					String parent_id = areaData.getString("parent_id");
-					String area_code = areaData.getString("area_code");
-
-					province.setId(id);
-					province.setIsChecked(checked);
-					province.setLevel(level);
-					province.setName(name);
-					province.setParent_id(parent_id);
+					province.setId(areaData.getString("id"));
+					province.setIsChecked(false);
+					province.setLevel(areaData.getString("level"));
+					province.setName(areaData.getString("name"));
+					province.setParent_id(areaData.getString("parent_id"));
 					// area_code is stored through setPostcode.
-					province.setPostcode(area_code);
+					province.setPostcode(areaData.getString("area_code"));
 
-					JSONArray areaDataList = areaData.getJSONArray("subarea");
+					JSONArray cityDatas = areaData.getJSONArray("subarea");
 					List<AreasBean> cityList = new ArrayList<AreasBean>();
 
-					for(int i2 = 0; i2 < areaDataList.length(); i2++) {
-						JSONObject areaDataList2 = areaDataList.getJSONObject(i2);
+					for(int j = 0; j < cityDatas.length(); j++) {
+						JSONObject cityData = cityDatas.getJSONObject(j);
 						AreasBean city = new AreasBean();
 
-						String id2 = areaDataList2.getString("id");
-						boolean checked2 = false;
-						String level2 = areaDataList2.getString("level");
-						String name2 = areaDataList2.getString("name");
-						String parent_id2 = areaDataList2.getString("parent_id");
-						String area_code2 = areaDataList2.getString("area_code");
+						city.setId(cityData.getString("id"));
+						city.setIsChecked(false);
+						city.setLevel(cityData.getString("level"));
+						city.setName(cityData.getString("name"));
+						city.setParent_id(cityData.getString("parent_id"));
+						city.setPostcode(cityData.getString("area_code"));
 
-						city.setId(id2);
-						city.setIsChecked(checked2);
-						city.setLevel(level2);
-						city.setName(name2);
-						city.setParent_id(parent_id2);
-						city.setPostcode(area_code2);
-
-						JSONArray areaDataList3 = areaDataList2.getJSONArray("subarea");
+						JSONArray countyDatas = cityData.getJSONArray("subarea");
 						List<AreasBean> countyList = new ArrayList<AreasBean>();
 
 						// The county is the last level; no subarea is read here.
-						for(int i3 = 0; i3 < areaDataList3.length(); i3++) {
-							JSONObject areaDataList4 = areaDataList3.getJSONObject(i3);
+						for(int k = 0; k < countyDatas.length(); k++) {
+							JSONObject countyData = countyDatas.getJSONObject(k);
 							AreasBean county = new AreasBean();
 
-							String id4 = areaDataList4.getString("id");
-							boolean checked4 = false;
-							String level4 = areaDataList4.getString("level");
-							String name4 = areaDataList4.getString("name");
-							String parent_id4 = areaDataList4.getString("parent_id");
-							String area_code4 = areaDataList4.getString("area_code");
-
-							county.setId(id4);
-							county.setIsChecked(checked4);
-							county.setLevel(level4);
-							county.setName(name4);
-							county.setParent_id(parent_id4);
-							county.setPostcode(area_code4);
+							county.setId(countyData.getString("id"));
+							county.setIsChecked(false);
+							county.setLevel(countyData.getString("level"));
+							county.setName(countyData.getString("name"));
+							county.setParent_id(countyData.getString("parent_id"));
+							county.setPostcode(countyData.getString("area_code"));
 
 							countyList.add(county);
 						}
@@ -538,6 +517,6 @@ public class CommonDialog_lucky_get extends Dialog implements View.OnClickListen
 		return null;
 	}
 	public interface OnCloseListener {
-		void onClick(Dialog dialog, boolean confirm,String userNamestr,String userPhotostr,String userAdrstr);
+		void onClick(Dialog dialog, boolean confirm,String userName,String userPhone,String userAddress);
 	}
 }
