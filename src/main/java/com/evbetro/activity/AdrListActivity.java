@@ -127,7 +127,7 @@ public class AdrListActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void address_list() {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token", "");
         FormBody body = new FormBody.Builder().build();
         Request request = new Request.Builder().post(body).url(myApp.getNewURL() + HttpToPc.address_list)
                 .addHeader("usertoken", token).build();

@@ -116,7 +116,7 @@ public class GoodTypeListActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void good_type_list() {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token", "");
         FormBody body = new FormBody.Builder().build();
         Request request = new Request.Builder().post(body).url(myApp.getNewURL() + HttpToPc.good_type_list)
                 .addHeader("usertoken", token).build();

@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     private void luck_info() {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token", "");
         FormBody body = new FormBody.Builder().build();
         Request request = new Request.Builder().post(body).url(myApp.getNewURL() + HttpToPc.luck_info)
                 .addHeader("usertoken", token).build();

@@ -110,7 +110,7 @@ public class HomeMakeGoodActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void cycle_goods() {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token", "");
         FormBody body = new FormBody.Builder().add("homeid", homeid).build();
         Request request = new Request.Builder().post(body).url(myApp.getNewURL() + HttpToPc.cycle_goods)
                 .addHeader("usertoken", token).build();

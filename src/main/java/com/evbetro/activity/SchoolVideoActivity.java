@@ -153,7 +153,7 @@ public class SchoolVideoActivity extends BaseActivity implements View.OnClickLis
         // params stays empty, so the form body is empty and no sign is added. Only the usertoken
         // header identifies the caller.
         Map<String, String> params = new HashMap<>();
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -1,5 +1,6 @@
 package com.evbetro.unit;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.evbetro.Application.HTTPSUtils;
@@ -23,7 +24,7 @@ public class UploadUtil {
             if (!TextUtils.isEmpty(type)) {
                 builder.addFormDataPart("type", type);
             }
-            String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0)
+            String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE)
                     .getString("token", "");
             Request request = new Request.Builder().post(builder.build()).url(url)
                     .addHeader("usertoken", token).build();
