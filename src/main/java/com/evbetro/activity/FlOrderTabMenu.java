@@ -68,7 +68,7 @@ public class FlOrderTabMenu extends PagedListActivity<Order> {
         ToastUtil.show(getApplicationContext(), obj.getString("messgin"));
         if (obj.getString("code").equals("0")) {
             page = 1;
-            show_button();
+            loadPage();
         }
     }
 }

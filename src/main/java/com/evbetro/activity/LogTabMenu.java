@@ -52,7 +52,7 @@ public class LogTabMenu extends AppCompatActivity {
     private LogTabAdapter adapter;
     private LoadMoreListView list_new;
     int page =1;
-    private String type = "0";
+    private String state = "0";
     RadioButton tab1,tab3;
     TextView line1,line3;
     public RadioGroup radioGroup;
@@ -114,10 +114,10 @@ public class LogTabMenu extends AppCompatActivity {
                         tab3.setTextColor(getResources().getColor(R.color.black));
                         line1.setBackgroundColor(getResources().getColor(R.color.ring_color));
                         line3.setBackgroundColor(getResources().getColor(R.color.bai));
-                        // Switching tabs restarts from the first page. The type value is sent as
+                        // Switching tabs restarts from the first page. The state value is sent as
                         // "state": "0" for tab1 and "2" for tab3.
                         page = 1;
-                        type = "0";
+                        state = "0";
                         setData();
                         break;
                     case R.id.tab3:
@@ -126,7 +126,7 @@ public class LogTabMenu extends AppCompatActivity {
                         line1.setBackgroundColor(getResources().getColor(R.color.bai));
                         line3.setBackgroundColor(getResources().getColor(R.color.ring_color));
                         page = 1;
-                        type = "2";
+                        state = "2";
                         setData();
                         break;
                 }
@@ -188,16 +188,14 @@ public class LogTabMenu extends AppCompatActivity {
         }else{
             url = myApp.getNewURL()+ HttpToPc.mem_yj_cache;
         }
-        parm.put("state",type);
+        parm.put("state",state);
         parm.put("cycleid",getIntent().getStringExtra("cycleid"));
         parm.put("page",page+"");
         parm.put("limit","20");
         // The timestamp is in seconds, not milliseconds. For example, 1700000000123 ms is sent as
         // "1700000000".
         parm.put("timestamp",System.currentTimeMillis() / 1000+"");
-        String sign= Utils.getSign(Utils.toUpperKey(parm));
-        String signEnd = MD5.md5(sign+ Utils.yanzheng());//签名的值
-        parm.put("sign",signEnd);
+        parm.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(parm)) + Utils.yanzheng()));
         SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = preferences.getString("token","");
         FormBody.Builder builder = new FormBody.Builder();
@@ -234,12 +232,12 @@ public class LogTabMenu extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp worker thread, so the body is read here and only the text
-                // is passed to mHandler3 for the UI work. A response body can be read once, so
+                // is passed to mHandler for the UI work. A response body can be read once, so
                 // nothing else may read it.
                 Message m = new Message();
                 m.obj = response.body().string();
                 m.what = 100;
-                mHandler3.sendMessage(m);
+                mHandler.sendMessage(m);
             }
         });
     }
@@ -248,7 +246,7 @@ public class LogTabMenu extends AppCompatActivity {
      * the main thread. That is why list, adapter and view changes are safe inside it. Message code
      * 100 is the only one it handles.
      */
-    private Handler mHandler3 = new Handler(){
+    private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);

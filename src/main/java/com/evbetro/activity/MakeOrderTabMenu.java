@@ -119,7 +119,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                                 line1.setBackgroundColor(getResources().getColor(R.color.bai));
                                 line2.setBackgroundColor(getResources().getColor(R.color.bai));
                                 line3.setBackgroundColor(getResources().getColor(R.color.bai));
-                                // Resetting page to 1 makes mHandler2 replace the list instead of
+                                // Resetting page to 1 makes orderListHandler replace the list instead of
                                 // appending this tab's rows to the previous tab's.
                                 page = 1;
                                 state = "";
@@ -212,7 +212,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                 page++;
                 getShopOrder();
             }
-        }, (long) 1000);
+        }, 1000);
     }
 
     /**
@@ -235,10 +235,9 @@ public class MakeOrderTabMenu extends AppCompatActivity{
         String sign = MD5.md5(sortString + Utils.yanzheng());
         map.put("sign", sign);
 
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences setting = MyApplication
                 .getAppContext()
-                .getSharedPreferences(PREFS_NAME, 0);
+                .getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // When no token is stored, an empty string is still sent as the usertoken header.
         String usertoken = setting.getString("token", "");
         FormBody.Builder params = new FormBody.Builder();
@@ -256,7 +255,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                 .addHeader("usertoken", usertoken)//添加报文头
                 .build();
         // enqueue runs these callbacks on an OkHttp worker thread, so no view is touched here; the
-        // body is handed to mHandler2 to be applied on the main thread.
+        // body is handed to orderListHandler to be applied on the main thread.
         new HTTPSUtils(MakeOrderTabMenu.this).getInstance().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -279,7 +278,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                orderListHandler.sendMessage(msg);
             }
         });
     }
@@ -288,7 +287,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
      * builds the activity, the main thread. That is why handleMessage may update the list and
      * views.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler orderListHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
@@ -308,51 +307,51 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                         // jumps to the catch. Rows added so far stay in the list, and the catch
                         // shows them and frees the footer.
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject pro = jsonArray.getJSONObject(j);
-                            Order data = new Order();
+                            JSONObject row = jsonArray.getJSONObject(j);
+                            Order order = new Order();
                             // The same "id" value fills id, orderno and cycleid.
-                            data.setId(pro.getString("id"));
-                            data.setOrderno(pro.getString("id"));
+                            order.setId(row.getString("id"));
+                            order.setOrderno(row.getString("id"));
                             // For the type label, "0" maps to 已预约, "1" to 预约成功, and any other
                             // state, including "2" and "3", to 预约失败.
-                            if (pro.getString("state").equals("0")) {
-                                data.setType("已预约");
-                            } else if (pro.getString("state").equals("1")) {
-                                data.setType("预约成功");
+                            if (row.getString("state").equals("0")) {
+                                order.setType("已预约");
+                            } else if (row.getString("state").equals("1")) {
+                                order.setType("预约成功");
                             }else {
-                                data.setType("预约失败");
+                                order.setType("预约失败");
                             }
                             // When is_freeca is "1", the subsidy-card label is appended to the
                             // amount shown.
-                            if (pro.getString("is_freeca").equals("1")){
-                                data.setScore(pro.getString("money")+"【补贴卡预约】");
+                            if (row.getString("is_freeca").equals("1")){
+                                order.setScore(row.getString("money")+"【补贴卡预约】");
                             }else {
-                                data.setScore(pro.getString("money"));
+                                order.setScore(row.getString("money"));
                             }
 
                             // The good count is always "1" for these rows.
-                            data.setGoodcount("1");
+                            order.setGoodcount("1");
                             // The shop-name suffix uses a different split from the type label: "3"
                             // is 已失败, and "2" or any unknown state falls through to 已完成.
-                            if (pro.getString("state").equals("0")) {
-                                data.setShopname(pro.getString("area")+"第"+ pro.getString("cyclenum")+"期 【参与中】");
-                            }else if (pro.getString("state").equals("3")) {
-                                data.setShopname(pro.getString("area")+"第"+ pro.getString("cyclenum")+"期 【已失败】");
-                            }else if (pro.getString("state").equals("1")) {
-                                data.setShopname(pro.getString("area")+"第"+ pro.getString("cyclenum")+"期 【发放中】");
+                            if (row.getString("state").equals("0")) {
+                                order.setShopname(row.getString("area")+"第"+ row.getString("cyclenum")+"期 【参与中】");
+                            }else if (row.getString("state").equals("3")) {
+                                order.setShopname(row.getString("area")+"第"+ row.getString("cyclenum")+"期 【已失败】");
+                            }else if (row.getString("state").equals("1")) {
+                                order.setShopname(row.getString("area")+"第"+ row.getString("cyclenum")+"期 【发放中】");
                             }else {
-                                data.setShopname(pro.getString("area")+"第"+ pro.getString("cyclenum")+"期 【已完成】");
+                                order.setShopname(row.getString("area")+"第"+ row.getString("cyclenum")+"期 【已完成】");
                             }
-                            data.setCycleid(pro.getString("id"));
+                            order.setCycleid(row.getString("id"));
                             // goodimage is read only when goodname is present. A row with goodname
                             // but no goodimage throws here.
-                            if (pro.has("goodname")) {
-                                data.setGoodname(pro.getString("goodname"));
-                                data.setImageurl(pro.getString("goodimage"));
+                            if (row.has("goodname")) {
+                                order.setGoodname(row.getString("goodname"));
+                                order.setImageurl(row.getString("goodimage"));
                             }
-                            data.setBuyTime("预约时间:"+pro.getString("create_date"));
-                            data.setState(pro.getString("type"));
-                            list.add(data);
+                            order.setBuyTime("预约时间:"+row.getString("create_date"));
+                            order.setState(row.getString("type"));
+                            list.add(order);
                         }
                         adapter.notifyDataSetChanged();
                         list_new.setLoadCompleted();
@@ -395,7 +394,7 @@ public class MakeOrderTabMenu extends AppCompatActivity{
 
         SharedPreferences setting = MyApplication
                 .getAppContext()
-                .getSharedPreferences(PREFS_NAME, 0);
+                .getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String usertoken = setting.getString("token", "");
         FormBody.Builder params = new FormBody.Builder();
         Set<Map.Entry<String, String>> set = map.entrySet();
@@ -423,15 +422,15 @@ public class MakeOrderTabMenu extends AppCompatActivity{
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler3.sendMessage(msg);
+                compensateHandler.sendMessage(msg);
             }
         });
     }
     /**
-     * This is a separate handler from mHandler2, so both can use what 100 without their replies
+     * This is a separate handler from orderListHandler, so both can use what 100 without their replies
      * mixing.
      */
-    private Handler mHandler3 = new Handler() {
+    private Handler compensateHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {

@@ -75,7 +75,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 		Utils.fullScreen(this);
 		myApp=MyApplication.getInstance();
 		myApp.addActivity(this);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		title=(TextView) findViewById(R.id.title);
 		title.setText("明细");
@@ -133,7 +133,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 			@Override
 			public void run() {
 				page = page+1;
-				show_button();
+				loadLogPage();
 			}
 		}, delay);
 
@@ -144,7 +144,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 		// Returning to this screen always reloads from the first page, keeping the current type
 		// filter.
 		page = 1;
-		show_button();
+		loadLogPage();
 
 	}
 	@Override
@@ -167,7 +167,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				// and restarts at page 1, so rows from another filter are cleared.
 				types = "分享收益";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.lljl:
 				lljl.setBackgroundResource(R.drawable.bg_yf_green);
@@ -181,7 +181,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				ycj.setBackgroundResource(R.drawable.bg_yf);
 				types = "流量奖";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.xfbt:
 				xfbt.setBackgroundResource(R.drawable.bg_yf_green);
@@ -195,7 +195,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				ycj.setBackgroundResource(R.drawable.bg_yf);
 				types = "消费补贴";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.cpbt:
 				cpbt.setBackgroundResource(R.drawable.bg_yf_green);
@@ -209,7 +209,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				ycj.setBackgroundResource(R.drawable.bg_yf);
 				types = "产品补贴";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.rgxd:
 				rgxd.setBackgroundResource(R.drawable.bg_yf_green);
@@ -223,7 +223,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				ycj.setBackgroundResource(R.drawable.bg_yf);
 				types = "认购下单";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.yhcz:
 				yhcz.setBackgroundResource(R.drawable.bg_yf_green);
@@ -237,7 +237,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				ycj.setBackgroundResource(R.drawable.bg_yf);
 				types = "用户充值";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.all:
 				all.setBackgroundResource(R.drawable.bg_yf_green);
@@ -252,7 +252,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				// An empty type is sent for the all tab.
 				types = "";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			case R.id.ycj:
 				ycj.setBackgroundResource(R.drawable.bg_yf_green);
@@ -266,7 +266,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				yhcz.setBackgroundResource(R.drawable.bg_yf);
 				types = "育成奖";
 				page = 1;
-				show_button();
+				loadLogPage();
 				break;
 			default:
 				break;
@@ -275,10 +275,10 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 
 
 	/**
-	 * Posts one page request for the current type and page. The body is passed to mHandler1 with
+	 * Posts one page request for the current type and page. The body is passed to logHandler with
 	 * what = 100.
 	 */
-	private void show_button(){
+	private void loadLogPage(){
 		final String url = myApp.getNewURL() + HttpToPc.memmoneylog_list;
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("oper_type",types);
@@ -289,7 +289,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 		// The sign is built from the four entries above and must be put in last, so it never
 		// becomes part of its own input. Any parameter added after this line is not covered by it.
 		params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params))+Utils.yanzheng()));
-		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String token = settings.getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -331,7 +331,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 				msg.obj=response.body().string();
 				msg.what=100;
 				msg.arg1=seq;
-				mHandler1.sendMessage(msg);
+				logHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -340,7 +340,7 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 	 * This handler is created with the activity on the main thread, so handleMessage may touch
 	 * views.
 	 */
-	private Handler mHandler1 = new Handler() {
+	private Handler logHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100 && msg.arg1 == requestSeq) {
@@ -356,39 +356,39 @@ public class MoneyLogActivity extends AppCompatActivity implements View.OnClickL
 						}
 						JSONArray datas = json.getJSONArray("data");
 						for (int i = 0; i < datas.length(); i++) {
-							JSONObject msg1 = datas.getJSONObject(i);
+							JSONObject row = datas.getJSONObject(i);
 							Log log = new Log();
-							log.setAfter_Score(msg1.getString("after_moeny"));
-							log.setBefore_Score(msg1.getString("before_moeny"));
+							log.setAfter_Score(row.getString("after_moeny"));
+							log.setBefore_Score(row.getString("before_moeny"));
 							
-							log.setId(msg1.getString("logid"));
+							log.setId(row.getString("logid"));
 							// The nickname is appended only when it is not the text "null".
-							if(msg1.getString("nickname").equals("null")){
+							if(row.getString("nickname").equals("null")){
 								// Rows of type 产品补贴 are labelled 推广补贴, but the filter still sends
 								// 产品补贴.
-								if(msg1.getString("oper_type").equals("产品补贴")){
+								if(row.getString("oper_type").equals("产品补贴")){
 									log.setOper_type("推广补贴");	
 								}else{
-									log.setOper_type(msg1.getString("oper_type"));	
+									log.setOper_type(row.getString("oper_type"));	
 								}
 							}else{
-								if(msg1.getString("oper_type").equals("产品补贴")){
-									log.setOper_type("推广补贴"+" | "+msg1.getString("nickname"));	
+								if(row.getString("oper_type").equals("产品补贴")){
+									log.setOper_type("推广补贴"+" | "+row.getString("nickname"));	
 								}else{
-									log.setOper_type(msg1.getString("oper_type")+" | "+msg1.getString("nickname"));
+									log.setOper_type(row.getString("oper_type")+" | "+row.getString("nickname"));
 								}
 							}
 							
-							log.setOutDesc(msg1.getString("outdesc"));
-							log.setOper_date(msg1.getString("oper_date"));
+							log.setOutDesc(row.getString("outdesc"));
+							log.setOper_date(row.getString("oper_date"));
 							
 							// The sign comes from after minus before, not from oper_moeny. For
 							// example, before 10.00 and after 15.50 gives "+" and oper_moeny. A
 							// zero or unparsable difference (both default to 0.0) gives "-".
-							if(Utils.convertToDouble(msg1.getString("after_moeny"), 0.0)-Utils.convertToDouble(msg1.getString("before_moeny"), 0.0)>0){
-								log.setScore("+"+msg1.getString("oper_moeny"));
+							if(Utils.convertToDouble(row.getString("after_moeny"), 0.0)-Utils.convertToDouble(row.getString("before_moeny"), 0.0)>0){
+								log.setScore("+"+row.getString("oper_moeny"));
 							}else{
-								log.setScore("-"+msg1.getString("oper_moeny"));
+								log.setScore("-"+row.getString("oper_moeny"));
 							}
 							logList.add(log);
 						}

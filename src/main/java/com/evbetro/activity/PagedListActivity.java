@@ -79,7 +79,7 @@ public abstract class PagedListActivity<T> extends AppCompatActivity implements 
                     @Override
                     public void run() {
                         page++;
-                        show_button();
+                        loadPage();
                     }
                 }, 1000);
             }
@@ -90,7 +90,7 @@ public abstract class PagedListActivity<T> extends AppCompatActivity implements 
     public void onResume() {
         super.onResume();
         page = 1;
-        show_button();
+        loadPage();
     }
 
     private Handler mHandler = new Handler() {
@@ -134,12 +134,12 @@ public abstract class PagedListActivity<T> extends AppCompatActivity implements 
         }
     }
 
-    protected void show_button() {
+    protected void loadPage() {
         post(path(), new FormBody.Builder().add("page", "" + page).add("limit", "" + limit).build(), 100);
     }
 
     protected void post(String path, FormBody body, final int what) {
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token", "");
         Request request = new Request.Builder().post(body).url(myApp.getNewURL() + path)
                 .addHeader("usertoken", token).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {

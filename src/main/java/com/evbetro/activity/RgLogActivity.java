@@ -70,8 +70,8 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
         Utils.fullScreen(this);
 
         myApp.addActivity(this);
-        SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
-        userid=settings1.getString("userid","");
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
+        userid=settings.getString("userid","");
         Intent intent = getIntent();
         // The "good" extra must be present and be a Good: both the title and the request's cycleid
         // read from it.
@@ -95,7 +95,7 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
         adapter = new RgLogAdapter(RgLogActivity.this, logList);
         list.setAdapter(adapter);
 
-        show_button();
+        cycle_join_log();
 
     }
 
@@ -116,9 +116,9 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Posts cycleid to the join-log endpoint with a signed form and the stored user token. The
-     * reply is parsed on the main thread by mHandler1.
+     * reply is parsed on the main thread by mHandler.
      */
-    private void show_button(){
+    private void cycle_join_log(){
         String url=myApp.getNewURL()+ HttpToPc.cycle_join_log;
         Map<String, String> params = new HashMap<>();
         params.put("cycleid", good.getId());
@@ -128,7 +128,7 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
         // and timestamp.
         String sign = MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng());
         params.put("sign", sign);
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // When no token is stored, an empty usertoken header is still sent.
         String token = settings.getString("token", "");
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
@@ -163,7 +163,7 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
                 Message msg =new Message();
                 msg.obj=response.body().string();
                 msg.what=100;
-                mHandler1.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         });
     }
@@ -172,7 +172,7 @@ public class RgLogActivity  extends AppCompatActivity implements View.OnClickLis
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread.
      */
-    private Handler mHandler1 = new Handler(){
+    private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

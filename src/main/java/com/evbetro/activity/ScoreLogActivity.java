@@ -93,7 +93,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
         }
         Utils.fullScreen(this);
         myApp.addActivity(this);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         title = (TextView) findViewById(R.id.title);
@@ -151,7 +151,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 page++;
-                show_button();
+                loadPage();
             }
         }, 1000);
     }
@@ -162,7 +162,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
         // Also runs after onCreate, so this is the first load. Returning to the screen reloads
         // from page 1 and keeps the current filter.
         page = 1;
-        show_button();
+        loadPage();
 
     }
 
@@ -187,7 +187,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 zc.setTextColor(getResources().getColor(R.color.black));
                 oper_type = "";
                 page = 1;
-                show_button();
+                loadPage();
                 break;
             case R.id.score_from:
                 score_from.setBackgroundResource(R.drawable.bg_yf_green);
@@ -202,7 +202,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 zc.setTextColor(getResources().getColor(R.color.black));
                 oper_type = "积分补偿";
                 page = 1;
-                show_button();
+                loadPage();
                 break;
             case R.id.yfbtk_score:
                 yfbtk_score.setBackgroundResource(R.drawable.bg_yf_green);
@@ -217,7 +217,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 zc.setTextColor(getResources().getColor(R.color.black));
                 oper_type = "补贴卡积分补偿";
                 page = 1;
-                show_button();
+                loadPage();
                 break;
             case R.id.zr:
                 zr.setBackgroundResource(R.drawable.bg_yf_green);
@@ -232,7 +232,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 zc.setTextColor(getResources().getColor(R.color.black));
                 oper_type = "转入";
                 page = 1;
-                show_button();
+                loadPage();
                 break;
             case R.id.zc:
                 zc.setBackgroundResource(R.drawable.bg_yf_green);
@@ -247,13 +247,13 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 score_from.setTextColor(getResources().getColor(R.color.black));
                 oper_type = "转出";
                 page = 1;
-                show_button();
+                loadPage();
                 break;
         }
 
     }
 
-    private void show_button() {
+    private void loadPage() {
         // The request is signed, and page, filter and limit all go into the signature.
         String url = myApp.getNewURL() + HttpToPc.memsocrelog_list;
         Map<String, String> params = new HashMap<String, String>();
@@ -266,7 +266,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
         // Computed from every other parameter, so it must be added last. Any parameter added after
         // this line would be sent without being covered by the signature.
         params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng()));
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             android.util.Log.i("参数:", entry.getKey() + ":" + entry.getValue());
@@ -301,7 +301,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                 msg.obj = response.body().string();
                 msg.what = 100;
                 msg.arg1 = seq;
-                mHandler1.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         });
     }
@@ -309,7 +309,7 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Created while the activity is being constructed, so it runs on the main thread.
      */
-    private Handler mHandler1 = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100 && msg.arg1 == requestSeq) {
@@ -326,29 +326,29 @@ public class ScoreLogActivity extends AppCompatActivity implements View.OnClickL
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
 
-                            JSONObject outlet = array.getJSONObject(i);
+                            JSONObject row = array.getJSONObject(i);
                             Log log = new Log();
-                            log.setAfter_Score(outlet.getString("after_score"));
-                            log.setBefore_Score(outlet.getString("before_score"));
-                            log.setId(outlet.getString("logid"));
-                            log.setFromUser(outlet.getString("memid"));
+                            log.setAfter_Score(row.getString("after_score"));
+                            log.setBefore_Score(row.getString("before_score"));
+                            log.setId(row.getString("logid"));
+                            log.setFromUser(row.getString("memid"));
                             // org.json's getString gives the text "null" for a JSON null, so only
                             // a real nickname is appended.
-                            if (outlet.getString("nickname").equals("null")) {
-                                log.setOper_type(outlet.getString("oper_type"));
+                            if (row.getString("nickname").equals("null")) {
+                                log.setOper_type(row.getString("oper_type"));
                             } else {
-                                log.setOper_type(outlet.getString("oper_type") + " | " + outlet.getString("nickname"));
+                                log.setOper_type(row.getString("oper_type") + " | " + row.getString("nickname"));
                             }
 
-                            log.setOutDesc(outlet.getString("outdesc"));
-                            log.setOper_date(outlet.getString("oper_date"));
+                            log.setOutDesc(row.getString("outdesc"));
+                            log.setOper_date(row.getString("oper_date"));
                             // Unparsable scores count as 0.0. A zero or negative change gets "-",
                             // so before 10 and after 15 gives "+" plus oper_score, while equal
                             // scores give "-".
-                            if ((Utils.convertToDouble(outlet.getString("after_score"), 0.0) - Utils.convertToDouble(outlet.getString("before_score"), 0.0)) > 0) {
-                                log.setScore("+" + outlet.getString("oper_score"));
+                            if ((Utils.convertToDouble(row.getString("after_score"), 0.0) - Utils.convertToDouble(row.getString("before_score"), 0.0)) > 0) {
+                                log.setScore("+" + row.getString("oper_score"));
                             } else {
-                                log.setScore("-" + outlet.getString("oper_score"));
+                                log.setScore("-" + row.getString("oper_score"));
                             }
 
                             logList.add(log);

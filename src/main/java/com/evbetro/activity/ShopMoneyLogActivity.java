@@ -77,7 +77,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         }
         Utils.fullScreen(this);
         myApp.addActivity(this);
-        userid = this.getSharedPreferences(PREFS_NAME, 0).getString("userid", "");
+        userid = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("明细");
         btn_one = (TextView) findViewById(R.id.btn_one);
@@ -111,7 +111,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 // 加一页的数据
                 page++;
-                show_button();
+                loadPage();
             }
         }, 1000);
     }
@@ -121,10 +121,10 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         // Resetting to 1 makes the next response replace the list instead of appending to it.
         page = 1;
-        show_button();
+        loadPage();
     }
 
-    private Handler mHandler1 = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -184,8 +184,8 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     adapter.notifyDataSetChanged();
                     list.setLoadCompleted();
                     loadView.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
             this.finish();
         }
     }
-    private void show_button() {
+    private void loadPage() {
         String url = myApp.getNewURL() + HttpToPc.shop_money_log;
 
         Map<String, String> map = new HashMap<String, String>();
@@ -220,7 +220,7 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         map.put("sign", sign);
         SharedPreferences sp = MyApplication
                 .getAppContext().getSharedPreferences(
-                        "MyUserInfo", 0);
+                        PREFS_NAME, MODE_PRIVATE);
         String token = sp.getString("token", "");
 
 
@@ -241,10 +241,10 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 // 请求失败
                 System.out.println("--------------onFailure--------------"
-                        + arg1.toString());
+                        + e.toString());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,11 +263,11 @@ public class ShopMoneyLogActivity extends AppCompatActivity implements View.OnCl
                 // 请求成功
                 Message msg = new Message();
                 // Runs on an OkHttp worker thread. The body is read in full and passed to
-                // mHandler1 so the list is updated on the main thread.
+                // mHandler so the list is updated on the main thread.
                 msg.obj = response.body().string();
                 msg.what = 100;
                 msg.arg1 = seq;
-                mHandler1.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         });
     }

@@ -74,7 +74,7 @@ public class YjLogTabMenu extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -91,7 +91,7 @@ public class YjLogTabMenu extends AppCompatActivity {
         });
         list_new.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The adapter is built on this same list, so the row position indexes it directly.
                 intent.putExtra("cycleid", list.get(position).getId());
@@ -136,7 +136,7 @@ public class YjLogTabMenu extends AppCompatActivity {
 
 
         // Uses the stored "token" as the usertoken header, or an empty string if none is saved.
-        String userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE)
+        String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getString("token", "");
         FormBody.Builder formEncodingBuilder = new FormBody.Builder();
         for (HashMap.Entry<String, String> m : params.entrySet()) {
@@ -144,7 +144,7 @@ public class YjLogTabMenu extends AppCompatActivity {
         }
         RequestBody formBody = formEncodingBuilder.build();
 
-        final Request request = new Request.Builder().post(formBody).url(url).addHeader("usertoken", userid).build();
+        final Request request = new Request.Builder().post(formBody).url(url).addHeader("usertoken", token).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -169,13 +169,13 @@ public class YjLogTabMenu extends AppCompatActivity {
                 message.obj = response.body().string();
                 message.what = 100;
                 // The body is read on the OkHttp thread. Parsing and list changes happen in
-                // mHandler3 on the main thread.
-                mHandler3.sendMessage(message);
+                // mHandler on the main thread.
+                mHandler.sendMessage(message);
             }
         });
     }
 
-    private Handler mHandler3 = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

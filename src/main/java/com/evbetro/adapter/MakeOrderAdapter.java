@@ -44,7 +44,7 @@ public class MakeOrderAdapter extends BaseAdapter {
         return position;
     }
     @Override
-    public View getView(final int pro, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // The holder is made once per inflated view and comes back through the tag when the view
         // is recycled.
         if (convertView == null) {
@@ -52,7 +52,7 @@ public class MakeOrderAdapter extends BaseAdapter {
             ViewHolder holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        initViews(getItem(pro), (ViewHolder) convertView.getTag());
+        initViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
     private void initViews(final Order data, final ViewHolder holder) {

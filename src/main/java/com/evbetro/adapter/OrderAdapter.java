@@ -46,14 +46,14 @@ public class OrderAdapter extends BaseAdapter {
         return position;
     }
     @Override
-    public View getView(final int pro, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_order, null);
             ViewHolder holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        initViews(getItem(pro), (ViewHolder) convertView.getTag());
+        initViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
     private void initViews(final Order data, final ViewHolder holder) {
