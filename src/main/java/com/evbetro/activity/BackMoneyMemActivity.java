@@ -25,12 +25,10 @@ import com.evbetro.unit.ToastUtil;
 import com.evbetro.unit.Utils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -46,7 +44,7 @@ import org.json.JSONObject;
  * nothing.
  */
 public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnClickListener {
-    private List<User> goodList = new ArrayList<User>();
+    private List<User> spList = new ArrayList<User>();
     private List<Area> areaList = new ArrayList<Area>();
     private static final String PREFS_NAME = "MyUserInfo";
     private MyApplication myApp = MyApplication.getInstance();
@@ -63,7 +61,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
         Utils.fullScreen(this);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
                 MODE_PRIVATE);
-        // This value is only a placeholder. meminfo1 replaces userid with the stored token before
+        // This value is only a placeholder. loadSpList replaces userid with the stored token before
         // it is sent as the "usertoken" header.
         userid = settings.getString("userid", "");
         title = ((TextView) findViewById(R.id.title));
@@ -86,7 +84,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
         } else {
             isshow.setVisibility(View.GONE);
         }
-        meminfo1();
+        loadSpList();
     }
 
     @Override
@@ -104,20 +102,19 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void meminfo() {
-        String str = myApp.getNewURL() + HttpToPc.area;
+    private void loadAreas() {
+        String url = myApp.getNewURL() + HttpToPc.area;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", getIntent().getStringExtra("type"));
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
         userid = token;
         FormBody.Builder builder = new FormBody.Builder();
-        Set<Map.Entry<String, String>> entrys = params.entrySet();
-        for (Map.Entry<String, String> entry : entrys) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-            builder.add((String) entry.getKey(), ((String) entry.getValue()).toString());
+            builder.add(entry.getKey(), entry.getValue().toString());
         }
         FormBody body = builder.build();
-        Request request = new Request.Builder().post(body).url(str).addHeader("usertoken", userid).build();
+        Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", userid).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -130,7 +127,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler4.sendMessage(msg);
+                areaHandler.sendMessage(msg);
             }
         });
 
@@ -138,27 +135,26 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
 
     /**
      * Posts "type" and the app's version code to sp_list, with the saved token as the "usertoken"
-     * header. The reply reaches mHandler as what 100.
+     * header. The reply reaches spListHandler as what 100.
      */
-    private void meminfo1() {
+    private void loadSpList() {
         int vercode = Common.getVerCode(this.getApplicationContext());
         System.out.println("vercode:" + vercode);
-        String str = myApp.getNewURL() + HttpToPc.sp_list;
+        String url = myApp.getNewURL() + HttpToPc.sp_list;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", getIntent().getStringExtra("type"));
         params.put("vercode", vercode + "");
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
         // The header sends the login token, not the "userid" preference read in onCreate.
         userid = token;
         FormBody.Builder builder = new FormBody.Builder();
-        Set<Map.Entry<String, String>> entrys = params.entrySet();
-        for (Map.Entry<String, String> entry : entrys) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-            builder.add((String) entry.getKey(), ((String) entry.getValue()).toString());
+            builder.add(entry.getKey(), entry.getValue().toString());
         }
         FormBody body = builder.build();
-        Request request = new Request.Builder().post(body).url(str).addHeader("usertoken", userid).build();
-        // OkHttp runs these callbacks on a background thread, so the body is passed to mHandler
+        Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", userid).build();
+        // OkHttp runs these callbacks on a background thread, so the body is passed to spListHandler
         // rather than touching views here. On failure only a log line is printed, and the grid
         // stays empty.
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
@@ -175,14 +171,14 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                 // the Message carries that string.
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler.sendMessage(msg);
+                spListHandler.sendMessage(msg);
             }
         });
 
     }
 
 
-    private Handler mHandler4 = new Handler() {
+    private Handler areaHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -199,15 +195,15 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                         JSONArray data = mObj.getJSONArray("data");
                         for (int y = 0; y < data.length(); y++) {
                             JSONObject result = data.getJSONObject(y);
-                            Area user = new Area();
-                            user.setAreaid(result.getString("areaid"));
-                            user.setAreaname(result.getString("area"));
+                            Area area = new Area();
+                            area.setAreaid(result.getString("areaid"));
+                            area.setAreaname(result.getString("area"));
                             if (result.has("is_jm")) {
-                                user.setIsjiami(result.getString("is_jm"));
+                                area.setIsjiami(result.getString("is_jm"));
                             } else {
-                                user.setIsjiami("否");
+                                area.setIsjiami("否");
                             }
-                            areaList.add(user);
+                            areaList.add(area);
                         }
                     } else {
                         ToastUtil.show(getApplicationContext(), msgin);
@@ -224,7 +220,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
      * may update the GridView. A code of "0" means success; any other code shows "messgin" as a
      * toast.
      */
-    private Handler mHandler = new Handler() {
+    private Handler spListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -240,7 +236,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                         // Cleared before refilling so a repeated response does not append
                         // duplicates. If a later entry lacks a field, the JSONException stops the
                         // loop and skips the adapter setup below.
-                        goodList.clear();
+                        spList.clear();
                         JSONArray data = mObj.getJSONArray("data");
                         for (int y = 0; y < data.length(); y++) {
                             JSONObject result = data.getJSONObject(y);
@@ -254,13 +250,13 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                             user.setLinkman(result.getString("shopname"));
                             user.setPayment_code(result.getString("payment_code"));
                             user.setShow_type(result.getString("show_type"));
-                            goodList.add(user);
+                            spList.add(user);
                         }
 
                         // A new adapter is built on every successful reply. The click listener
-                        // reads goodList by position, so positions match only while the adapter
+                        // reads spList by position, so positions match only while the adapter
                         // shows this same list.
-                        adapter = new BackMoneyMemAdapter(BackMoneyMemActivity.this, goodList);
+                        adapter = new BackMoneyMemAdapter(BackMoneyMemActivity.this, spList);
                         shopgood.setAdapter(adapter);
                         shopgood.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -268,9 +264,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                                 if (getIntent().getStringExtra("type").equals("1")) {
                                     Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
-                                    // The cast requires User to be Serializable; otherwise a
-                                    // ClassCastException is thrown on tap.
-                                    bundle.putSerializable("user", (Serializable) goodList.get(i));
+                                    bundle.putSerializable("user", spList.get(i));
                                     intent.putExtras(bundle);
                                     intent.putExtra("txflag", "fws");
                                     // Seconds since the epoch as text; for example, 1700000000123
@@ -285,7 +279,7 @@ public class BackMoneyMemActivity  extends AppCompatActivity implements View.OnC
                                     Intent intent = new Intent();
                                     intent.putExtra("time", (System.currentTimeMillis() / 1000) + "");
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("user", (Serializable) goodList.get(i));
+                                    bundle.putSerializable("user", spList.get(i));
                                     intent.putExtras(bundle);
                                     intent.setClass(BackMoneyMemActivity.this, ZrActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -25,7 +25,6 @@ import com.evbetro.unit.Utils;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -58,7 +57,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 	 * button ignores clicks and shows "Ns". At 0 or below, the text resets, the timer stops, and
 	 * clicks work again.
 	 */
-	private Handler handler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
@@ -143,7 +142,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 					public void run() {
 						Message msg = new Message();
 						msg.what = i--;
-						handler.sendMessage(msg);
+						countdownHandler.sendMessage(msg);
 					}
 				}, 1000, 1000);
 				phoneCode();
@@ -166,7 +165,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 					return;
 				}else{
 					showProgressDialog("提示", "正在加载......");
-					edit_image();
+					editMemBank();
 				}
 
 				break;
@@ -175,8 +174,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void edit_image() {
-		String str = myApp.getNewURL() + HttpToPc.edit_mem_bank;
+	private void editMemBank() {
+		String url = myApp.getNewURL() + HttpToPc.edit_mem_bank;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("bankcard", bankcard.getText().toString());
 		params.put("tel_no", phones.getText().toString());
@@ -190,15 +189,14 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 		// later would not be covered, and "sign" itself is not part of the input.
 		params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng()));
 
-		String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+		String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
-		Set<Map.Entry<String, String>> entrys = params.entrySet();
-		for (Map.Entry<String, String> entry : entrys) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-			builder.add((String) entry.getKey(), ((String) entry.getValue()).toString());
+			builder.add(entry.getKey(), entry.getValue().toString());
 		}
 		FormBody body = builder.build();
-		Request request = new Request.Builder().post(body).url(str).addHeader("usertoken", token).build();
+		Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
 		new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -212,7 +210,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 				Message msg = new Message();
 				msg.obj = response.body().string();
 				msg.what = 100;
-				mHandler2.sendMessage(msg);
+				saveHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -221,7 +219,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 	 * On code "0" the screen closes. The server's "messgin" is shown either way, and the progress
 	 * dialog is hidden in finally even when parsing fails.
 	 */
-	private Handler mHandler2 = new Handler() {
+	private Handler saveHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -236,7 +234,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 					if (code.equals("0")) {
 						BankActivity.this.finish();
 					}
-					ToastUtil.show(getApplicationContext(), mObj.getString("messgin"));
+					ToastUtil.show(getApplicationContext(), msgin);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -247,18 +245,17 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 	};
 
 	private void meminfo() {
-		String str = myApp.getNewURL() + HttpToPc.meminfo;
+		String url = myApp.getNewURL() + HttpToPc.meminfo;
 		Map<String, String> params = new HashMap<String, String>();
 
-		String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+		String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
-		Set<Map.Entry<String, String>> entrys = params.entrySet();
-		for (Map.Entry<String, String> entry : entrys) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-			builder.add((String) entry.getKey(), ((String) entry.getValue()).toString());
+			builder.add(entry.getKey(), entry.getValue().toString());
 		}
 		FormBody body = builder.build();
-		Request request = new Request.Builder().post(body).url(str).addHeader("usertoken", token).build();
+		Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
 		new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -271,12 +268,12 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 				Message msg = new Message();
 				msg.obj = response.body().string();
 				msg.what = 100;
-				mHandler.sendMessage(msg);
+				meminfoHandler.sendMessage(msg);
 			}
 		});
 	}
 
-	private Handler mHandler = new Handler() {
+	private Handler meminfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -319,7 +316,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 	 * Used for the SMS code request, this handler reports only failures. A success leaves the
 	 * running countdown as the only feedback.
 	 */
-	private Handler mHandler4 = new Handler() {
+	private Handler smsCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -332,7 +329,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 					String code = mObj.getString("code");
 					String msgin = mObj.getString("messgin");
 					if (!code.equals("0")) {
-						ToastUtil.show(getApplicationContext(), mObj.getString("messgin"));
+						ToastUtil.show(getApplicationContext(), msgin);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -342,7 +339,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 	};
 
 	private void phoneCode() {
-		String str = myApp.getNewURL() + HttpToPc.ems_login_check;
+		String url = myApp.getNewURL() + HttpToPc.ems_login_check;
 		Map<String, String> params = new HashMap<String, String>();
 		// The SMS goes to the number stored under the "name" key, not to the number typed in the
 		// form.
@@ -351,15 +348,14 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 		params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
 		params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng()));
 
-		String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+		String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
-		Set<Map.Entry<String, String>> entrys = params.entrySet();
-		for (Map.Entry<String, String> entry : entrys) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-			builder.add((String) entry.getKey(), ((String) entry.getValue()).toString());
+			builder.add(entry.getKey(), entry.getValue().toString());
 		}
 		FormBody body = builder.build();
-		Request request = new Request.Builder().post(body).url(str).addHeader("usertoken", token).build();
+		Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
 		new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -372,7 +368,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
 				Message msg = new Message();
 				msg.obj = response.body().string();
 				msg.what = 100;
-				mHandler4.sendMessage(msg);
+				smsCodeHandler.sendMessage(msg);
 			}
 		});
 	}

@@ -127,51 +127,51 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             super.handleMessage(msg);
             if (msg.what == 100) {
                 try {
-                    String oth = Utils.nullToempty(msg.obj.toString());
+                    String body = Utils.nullToempty(msg.obj.toString());
                     // getString throws when a key is missing. Any missing field stops the
                     // remaining updates, and fields set before it keep their new values.
-                    JSONObject json = new JSONObject(oth);
-                    System.out.println(oth);
+                    JSONObject json = new JSONObject(body);
+                    System.out.println(body);
                     String code = json.getString("code");
                     String messgin = json.getString("messgin");
 
                     if (code.equals("0")) {
-                        JSONObject jjson = json.getJSONObject("data");
+                        JSONObject data = json.getJSONObject("data");
                         // When both levels are "0" only the nickname is shown. Otherwise lev "2"
                         // and yj_lev "3" display as "<nickname> - 2|预估:3".
-                        if(jjson.getString("lev").equals("0") && jjson.getString("yj_lev").equals("0")){
-                            user_name.setText(jjson.getString("nickname"));
+                        if(data.getString("lev").equals("0") && data.getString("yj_lev").equals("0")){
+                            user_name.setText(data.getString("nickname"));
                         }else{
-                            user_name.setText(jjson.getString("nickname")+" - "+jjson.getString("lev")+"|预估:"+jjson.getString("yj_lev"));
+                            user_name.setText(data.getString("nickname")+" - "+data.getString("lev")+"|预估:"+data.getString("yj_lev"));
                         }
                         // The label carries a "邀请码:" prefix. The bare code is kept separately in
                         // pcode.
-                        phone.setText("邀请码:"+jjson.getString("invitecode"));
+                        phone.setText("邀请码:"+data.getString("invitecode"));
                         // An empty frozen_money is shown as "0" rather than a blank field.
-                        if(jjson.getString("frozen_money").equals("")){
+                        if(data.getString("frozen_money").equals("")){
                             frozen_moneyss.setText("0");
                         }else{
-                            frozen_moneyss.setText(jjson.getString("frozen_money"));
+                            frozen_moneyss.setText(data.getString("frozen_money"));
                         }
 
-                        leftscore.setText(jjson.getString("leftmoney"));
-                        reservation_money.setText(jjson.getString("reservation_money"));
-                        score.setText(jjson.getString("score"));
-                        pcode = jjson.getString("invitecode");
-                        qgk.setText(jjson.getString("rush_card"));
-                        frozen_money.setText(jjson.getString("promissory_note"));
+                        leftscore.setText(data.getString("leftmoney"));
+                        reservation_money.setText(data.getString("reservation_money"));
+                        score.setText(data.getString("score"));
+                        pcode = data.getString("invitecode");
+                        qgk.setText(data.getString("rush_card"));
+                        frozen_money.setText(data.getString("promissory_note"));
                         // These flags stay "0" until this reply succeeds. showPop() hides an
                         // option whose flag is "0", so opening it earlier hides both payment
                         // entries.
-                        wx_show = jjson.getString("wx_show");
-                        ali_show = jjson.getString("ali_show");
-                        frozen_promissory.setText(jjson.getString("frozen_promissory"));
-                        huodong_score.setText(jjson.getString("activity_score"));
+                        wx_show = data.getString("wx_show");
+                        ali_show = data.getString("ali_show");
+                        frozen_promissory.setText(data.getString("frozen_promissory"));
+                        huodong_score.setText(data.getString("activity_score"));
 
                         // A reply without isshop is treated like isshop other than "1": the shop
                         // entry is hidden and the apply entry is shown.
-                        if(jjson.has("isshop")){
-                            if(jjson.getString("isshop").equals("1")){
+                        if(data.has("isshop")){
+                            if(data.getString("isshop").equals("1")){
                                 shopinfo.setVisibility(View.VISIBLE);
                                 sqmd.setVisibility(View.GONE);
                             }else{
@@ -200,40 +200,40 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
      * Receives the profit_cache_tj() reply and totals the pending amounts per type.
      */
     @SuppressLint("HandlerLeak")
-    private Handler mHandler2 = new Handler() {
+    private Handler earningsHandler = new Handler() {
         @SuppressLint({"NewApi", "NonConstantResourceId"})
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 try {
-                    String oth = Utils.nullToempty(msg.obj.toString());
-                    JSONObject json = new JSONObject(oth);
-                    System.out.println(oth);
+                    String body = Utils.nullToempty(msg.obj.toString());
+                    JSONObject json = new JSONObject(body);
+                    System.out.println(body);
                     String code = json.getString("code");
                     if (code.equals("0")) {
-                        JSONArray jjson = json.getJSONArray("data");
+                        JSONArray rows = json.getJSONArray("data");
                         double dfalls = 0;
                         // Only four types add to the total. For example, 分享收益 "1.5" and 流量奖 "2"
                         // give a total of 3.5. 积分补贴 is shown on its own line and left out of the
                         // sum. 补贴卡补贴 is neither shown nor summed.
-                        for(int i = 0 ;i < jjson.length();i++){
-                            JSONObject jsonin = jjson.getJSONObject(i);
-                            if(jsonin.getString("type").equals("分享收益")){
-                                fxjl.setText(jsonin.getString("yf_money"));
-                                dfalls = dfalls + Utils.convertToDouble(jsonin.getString("yf_money"),0);
-                            }else if(jsonin.getString("type").equals("流量奖")){
-                                llj.setText(jsonin.getString("yf_money"));
-                                dfalls = dfalls + Utils.convertToDouble(jsonin.getString("yf_money"),0);
-                            }else if(jsonin.getString("type").equals("育成奖")){
-                                ycj.setText(jsonin.getString("yf_money"));
-                                dfalls = dfalls + Utils.convertToDouble(jsonin.getString("yf_money"),0);
-                            }else if(jsonin.getString("type").equals("产品补贴")){
-                                cpbt.setText(jsonin.getString("yf_money"));
-                                dfalls = dfalls + Utils.convertToDouble(jsonin.getString("yf_money"),0);
-                            }else if(jsonin.getString("type").equals("补贴卡补贴")){
-                            }else if(jsonin.getString("type").equals("积分补贴")){
-                                dfjf.setText("待发消费积分:"+jsonin.getString("yf_money"));
+                        for(int i = 0 ;i < rows.length();i++){
+                            JSONObject row = rows.getJSONObject(i);
+                            if(row.getString("type").equals("分享收益")){
+                                fxjl.setText(row.getString("yf_money"));
+                                dfalls = dfalls + Utils.convertToDouble(row.getString("yf_money"),0);
+                            }else if(row.getString("type").equals("流量奖")){
+                                llj.setText(row.getString("yf_money"));
+                                dfalls = dfalls + Utils.convertToDouble(row.getString("yf_money"),0);
+                            }else if(row.getString("type").equals("育成奖")){
+                                ycj.setText(row.getString("yf_money"));
+                                dfalls = dfalls + Utils.convertToDouble(row.getString("yf_money"),0);
+                            }else if(row.getString("type").equals("产品补贴")){
+                                cpbt.setText(row.getString("yf_money"));
+                                dfalls = dfalls + Utils.convertToDouble(row.getString("yf_money"),0);
+                            }else if(row.getString("type").equals("补贴卡补贴")){
+                            }else if(row.getString("type").equals("积分补贴")){
+                                dfjf.setText("待发消费积分:"+row.getString("yf_money"));
                             }
                         }
                         dfall.setText("待发:【合计:"+Utils.doubleToString(dfalls)+"】");
@@ -511,7 +511,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.fxjl_ll:
                 // The LogTabMenu entries differ only in "types". Those strings match the type
-                // names that mHandler2 reads from the earnings reply.
+                // names that earningsHandler reads from the earnings reply.
                 intent.putExtra("logtype","佣金");
                 intent.putExtra("types","分享收益");
                 intent.putExtra("cycleid","");
@@ -636,10 +636,10 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         fws.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent bookIntent = new Intent();
-                bookIntent.setClass(MyActivity.this, WxZrActivity.class);
-                bookIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(bookIntent);
+                Intent intent = new Intent();
+                intent.setClass(MyActivity.this, WxZrActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
                 // The popup is dismissed after the new screen starts, so the dim is cleared
                 // through the listener.
                 mPopupWindow.dismiss();
@@ -649,10 +649,10 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         zfb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent bookIntent = new Intent();
-                bookIntent.setClass(MyActivity.this, ZfbZrActivity.class);
-                bookIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(bookIntent);
+                Intent intent = new Intent();
+                intent.setClass(MyActivity.this, ZfbZrActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
                 mPopupWindow.dismiss();
             }
         });
@@ -660,12 +660,12 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         smgwq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shopcardlist = new Intent();
+                Intent intent = new Intent();
                 // BackMoneyMemActivity is opened with type "0" from this entry.
-                shopcardlist.putExtra("type","0");
-                shopcardlist.setClass(MyActivity.this, BackMoneyMemActivity.class);
-                shopcardlist.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(shopcardlist);
+                intent.putExtra("type","0");
+                intent.setClass(MyActivity.this, BackMoneyMemActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
                 mPopupWindow.dismiss();
             }
         });
@@ -809,7 +809,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Same request shape as meminfo(), but the reply goes to mHandler2.
+     * Same request shape as meminfo(), but the reply goes to earningsHandler.
      */
     private void profit_cache_tj() {
         String url = myApp.getNewURL() + HttpToPc.profit_cache_tj;
@@ -837,7 +837,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                earningsHandler.sendMessage(msg);
             }
         });
     }

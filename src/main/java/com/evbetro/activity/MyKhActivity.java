@@ -121,8 +121,8 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		// From here on userid holds the login token rather than the user id. It is sent as the
 		// usertoken header.
-		userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo",
-				0).getString("token", "");
+		userid = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME,
+				MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
 		// params is never filled, so the POST body is empty and the request is identified only by
 		// the usertoken header.
@@ -133,17 +133,16 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		FormBody formBody = builder.build();
 		Request request = new Request.Builder().post(formBody).url(url)
 				.addHeader("usertoken",userid).build();
-		okhttp3.Call call2 = new HTTPSUtils(MyKhActivity.this)
-				.getInstance().newCall(request);
-		call2.enqueue(new okhttp3.Callback() {
+		new HTTPSUtils(MyKhActivity.this)
+				.getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(okhttp3.Call arg0, IOException e) {
+			public void onFailure(okhttp3.Call call, IOException e) {
 				System.out
 						.println("--------------onFailure--------------" + e.toString());
 			}
 
 			@Override
-			public void onResponse(okhttp3.Call arg0, Response response) throws IOException {
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				// 此时的代码执行在子线程，修改UI的操作，需使用handler处理
 				Message msg = new Message();
 				msg.obj = response.body().string();
@@ -159,8 +158,8 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		// Same as in setData(): userid is replaced by the token, and the empty params give an
 		// empty body.
-		userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo",
-				0).getString("token", "");
+		userid = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME,
+				MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			Log.i("参数:", entry.getKey() + ":" + entry.getValue());
@@ -169,22 +168,21 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		FormBody formBody = builder.build();
 		Request request = new Request.Builder().post(formBody).url(url)
 				.addHeader("usertoken",userid).build();
-		okhttp3.Call call2 = new HTTPSUtils(MyKhActivity.this)
-				.getInstance().newCall(request);
-		call2.enqueue(new okhttp3.Callback() {
+		new HTTPSUtils(MyKhActivity.this)
+				.getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(okhttp3.Call arg0, IOException e) {
+			public void onFailure(okhttp3.Call call, IOException e) {
 				System.out
 						.println("--------------onFailure--------------" + e.toString());
 			}
 
 			@Override
-			public void onResponse(okhttp3.Call arg0, Response response) throws IOException {
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				// 此时的代码执行在子线程，修改UI的操作，需使用handler处理
 				Message msg = new Message();
 				msg.obj = response.body().string();
 				msg.what = 100;
-				mHandler2.sendMessage(msg);
+				meminfoHandler.sendMessage(msg);
 			}
 		});
 
@@ -194,7 +192,7 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 	 * Handles the summary reply from meminfo(). Only when code is "0" does it fill the counters
 	 * and then call setData(), so the member list loads only after the summary succeeds.
 	 */
-	private Handler mHandler2 = new Handler() {
+	private Handler meminfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
@@ -305,22 +303,18 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	};
 
-	public void meminfo(String to_memid, String frozen_money ) {
+	public void frozenMoney(String to_memid, String frozen_money ) {
 		String url = myApp.getNewURL() + HttpToPc.frozen_money;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("to_memid", to_memid);
 		map.put("frozen_money", frozen_money);
 		// The timestamp is in seconds, e.g. 12345678 ms becomes "12345".
-		long time = System.currentTimeMillis() / 1000;
-		map.put("timestamp", "" + time);
+		map.put("timestamp", "" + System.currentTimeMillis() / 1000);
 		// The sign covers to_memid, frozen_money and timestamp. Any field added to the form must
 		// be put in the map before this line, and sign itself is added only after it is computed.
-		String value = Utils.toUpperKey(map);
-		value = Utils.getSign(value);
-		String sign = MD5.md5(value + Utils.yanzheng());
-		map.put("sign", sign);
+		map.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(map)) + Utils.yanzheng()));
 		String token = MyApplication.getAppContext().getSharedPreferences(
-				"MyUserInfo", 0).getString("token", "");
+				PREFS_NAME, MODE_PRIVATE).getString("token", "");
 		FormBody.Builder builder = new FormBody.Builder();
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			Log.i("参数:", entry.getKey() + ":" + entry.getValue());
@@ -329,11 +323,10 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 		FormBody formBody = builder.build();
 		Request request = new Request.Builder().post(formBody).url(url)
 				.addHeader("usertoken",token).build();
-		okhttp3.Call call2 = new HTTPSUtils(MyKhActivity.this)
-				.getInstance().newCall(request);
-		call2.enqueue(new okhttp3.Callback() {
+		new HTTPSUtils(MyKhActivity.this)
+				.getInstance().newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(okhttp3.Call arg0, IOException e) {
+			public void onFailure(okhttp3.Call call, IOException e) {
 				System.out
 						.println("--------------onFailure--------------" + e.toString());
 				runOnUiThread(new Runnable() {
@@ -345,18 +338,18 @@ public class MyKhActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onResponse(okhttp3.Call arg0, Response response) throws IOException {
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				// 此时的代码执行在子线程，修改UI的操作，需使用handler处理
 				Message msg = new Message();
 				msg.obj = response.body().string();
 				msg.what = 100;
-				mHandlercc.sendMessage(msg);
+				frozenMoneyHandler.sendMessage(msg);
 			}
 		});
 
 	}
 
-	private Handler mHandlercc = new Handler() {
+	private Handler frozenMoneyHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100) {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Hosts five tabs driven by a radio group. Each button has a normal and a selected icon: button0
  * drawable3/drawable7, button1 drawable1/drawable5, button2 drawable4/drawable8, button3
  * drawable2/drawable6, button4 drawable9/drawable10. Every branch resets all five buttons, so a
- * changed pairing must be changed in each branch and in mHandlercc.
+ * changed pairing must be changed in each branch and in rulesHandler.
  */
 public class TabMenu extends TabActivity {
 	private String mytoken = ""; 
@@ -159,7 +159,7 @@ public class TabMenu extends TabActivity {
 							mth.setCurrentTabByTag(TAB_ABOUT);
 							break;
 						case R.id.radio_button1:
-							// The order tab is not switched here. The switch happens in mHandlercc
+							// The order tab is not switched here. The switch happens in rulesHandler
 							// only after the rules request answers, so until then button1 is
 							// checked while the previous tab stays visible.
 							getNewsListgz();
@@ -251,32 +251,32 @@ public class TabMenu extends TabActivity {
 
 		// The order of addTab sets the tab indices: TAB_ABOUT 0, TAB_SHOP 1, TAB_KEHU 2, TAB_PAGE
 		// 3, TAB_Rc 4.
-		TabHost.TabSpec ts1 = mth.newTabSpec(TAB_ABOUT).setIndicator(TAB_ABOUT);
-		Intent ib0 = new Intent();
-		ib0.setClass(this, HealthyActivity.class);
-		ts1.setContent(ib0);
-		mth.addTab(ts1);
+		TabHost.TabSpec aboutSpec = mth.newTabSpec(TAB_ABOUT).setIndicator(TAB_ABOUT);
+		Intent aboutIntent = new Intent();
+		aboutIntent.setClass(this, HealthyActivity.class);
+		aboutSpec.setContent(aboutIntent);
+		mth.addTab(aboutSpec);
 
-		TabHost.TabSpec ts2 = mth.newTabSpec(TAB_SHOP).setIndicator(TAB_SHOP);
-		ts2.setContent(new Intent(this, HomeActivity.class));
-	    mth.addTab(ts2);
+		TabHost.TabSpec shopSpec = mth.newTabSpec(TAB_SHOP).setIndicator(TAB_SHOP);
+		shopSpec.setContent(new Intent(this, HomeActivity.class));
+	    mth.addTab(shopSpec);
 
-		TabHost.TabSpec ts4 = mth.newTabSpec(TAB_KEHU).setIndicator(TAB_KEHU);
-		Intent inte = new Intent();
-		inte.setClass(this, LeftMoneyGoodActivity.class);
-		ts4.setContent(inte);
-		mth.addTab(ts4);
+		TabHost.TabSpec kehuSpec = mth.newTabSpec(TAB_KEHU).setIndicator(TAB_KEHU);
+		Intent kehuIntent = new Intent();
+		kehuIntent.setClass(this, LeftMoneyGoodActivity.class);
+		kehuSpec.setContent(kehuIntent);
+		mth.addTab(kehuSpec);
 		
 		
-		TabHost.TabSpec ts3 = mth.newTabSpec(TAB_PAGE).setIndicator(TAB_PAGE);
-		ts3.setContent(new Intent(this, MyActivity.class));
-		mth.addTab(ts3);
+		TabHost.TabSpec pageSpec = mth.newTabSpec(TAB_PAGE).setIndicator(TAB_PAGE);
+		pageSpec.setContent(new Intent(this, MyActivity.class));
+		mth.addTab(pageSpec);
 		
-		TabHost.TabSpec ts5 = mth.newTabSpec(TAB_Rc).setIndicator(TAB_Rc);
-		Intent intp = new Intent();
-		intp.setClass(this, RedGoodActivity.class);
-		ts5.setContent(intp);
-		mth.addTab(ts5);
+		TabHost.TabSpec rcSpec = mth.newTabSpec(TAB_Rc).setIndicator(TAB_Rc);
+		Intent rcIntent = new Intent();
+		rcIntent.setClass(this, RedGoodActivity.class);
+		rcSpec.setContent(rcIntent);
+		mth.addTab(rcSpec);
 
 		// Index 0 is the first tab added, TAB_ABOUT, so the screen opens on HealthyActivity, which
 		// radio_button0 stands for.
@@ -330,35 +330,35 @@ public class TabMenu extends TabActivity {
 				// string() reads and closes the body, so it can be read only once.
 				msg.obj = response.body().string();
 				msg.what = 100;
-				// onResponse runs on an OkHttp worker thread, so the body is handed to mHandlercc
+				// onResponse runs on an OkHttp worker thread, so the body is handed to rulesHandler
 				// to touch the views on the main thread. The value 100 must match the check in
 				// handleMessage.
-				mHandlercc.sendMessage(msg);
+				rulesHandler.sendMessage(msg);
 			}
 
 		});
 	}
 	/** Shows the rules dialog on first use, then switches to the order tab. */
-	private Handler mHandlercc = new Handler() {
+	private Handler rulesHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
 				try {
-					String str = Utils.nullToempty(msg.obj.toString());
-					JSONObject jsonObject = new JSONObject(str);
-				   System.out.println(str);
+					String json = Utils.nullToempty(msg.obj.toString());
+					JSONObject jsonObject = new JSONObject(json);
+				   System.out.println(json);
 					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
 					  
 					
 					// A "0" code must come with a non-empty data array. If it is empty, this
 					// throws, and the catch below sends the user back to 商品.
-					JSONObject json0 = jsonObject.getJSONArray("data").getJSONObject(0);
+					JSONObject rules = jsonObject.getJSONArray("data").getJSONObject(0);
 					// ischecks stays "0" until the user confirms the dialog once. It lives only in
 					// this activity instance, so a new instance shows the dialog again.
 					if(ischecks.equals("0")){
-						final CommonDialog_xieyi1 dialog1 = new CommonDialog_xieyi1(TabMenu.this, R.style.dialogno, json0.getString("newcontent"), new CommonDialog_xieyi1.OnCloseListener() {    
+						final CommonDialog_xieyi1 dialog1 = new CommonDialog_xieyi1(TabMenu.this, R.style.dialogno, rules.getString("newcontent"), new CommonDialog_xieyi1.OnCloseListener() {    
 				            @Override
 				            public void onClick(Dialog dialog, boolean confirm) {
 				                if (confirm) {

@@ -1,8 +1,6 @@
 package com.evbetro.activity;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +57,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
     private Dialog progressDialog;
     /**
      * This is never assigned, so it stays 0. Timeout messages are therefore sent with what 0 on
-     * mHandler, apart from the 100 that mHandler2 handles.
+     * mHandler, apart from the 100 that rechargeHandler handles.
      */
     private static int MSG_DISMISS_DIALOG;
     /**
@@ -88,7 +86,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
                             if (confirm) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8 * 1000);
-                                meminfo();
+                                recharge();
                             }
                             dialog.dismiss();
                         }
@@ -105,7 +103,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxzr);
         Utils.fullScreen(WxZrActivity.this);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         title = findViewById(R.id.title);
         title.setText("产品预购");
@@ -134,9 +132,8 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
     private String order_no = "";
 
     @Override
-    public void onClick(View arg0) {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.back:
                 this.finish();
                 break;
@@ -163,10 +160,10 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
                                     msg.setText("正在保存");
                                     progressDialog.show();
                                     // The timer starts before the request. If the response comes
-                                    // first, mHandler2 dismisses the dialog, and the timeout's
+                                    // first, rechargeHandler dismisses the dialog, and the timeout's
                                     // isShowing check then skips the retry prompt.
                                     mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8 * 1000);
-                                    meminfo();
+                                    recharge();
                                 }
                                 dialog.dismiss();
                             }
@@ -176,7 +173,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void meminfo() {
+    private void recharge() {
         String url = myApp.getNewURL() + HttpToPc.tripartite_recharge;
         Map<String, String> params = new HashMap<String, String>();
         params.put("paytype", "微信");
@@ -193,7 +190,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
 
         // From here on, userid holds the stored "token", not the "userid" value read in onCreate.
         // It goes out as the usertoken header.
-        userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE)
+        userid = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getString("token", "");
         FormBody.Builder formEncodingBuilder = new FormBody.Builder();
         for (HashMap.Entry<String, String> m : params.entrySet()) {
@@ -215,16 +212,16 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = new Message();
-                // The body is read on OkHttp's background thread. It is handed to mHandler2 so
+                // The body is read on OkHttp's background thread. It is handed to rechargeHandler so
                 // that the JSON handling and the UI updates run on the main thread.
                 message.obj = response.body().string();
                 message.what = 100;
-                mHandler2.sendMessage(message);
+                rechargeHandler.sendMessage(message);
             }
         });
     }
 
-    private Handler mHandler2 = new Handler() {
+    private Handler rechargeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -242,7 +239,7 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
                         toWXPay();
 
                     }
-                    ToastUtil.show(getApplicationContext(), jsonObject.getString("messgin"));
+                    ToastUtil.show(getApplicationContext(), messgin);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,8 +276,6 @@ public class WxZrActivity extends AppCompatActivity implements View.OnClickListe
                         String accountPaySuccess = orderInfo.getAccountPaySuccess();
                         if (!TextUtils.isEmpty(accountPaySuccess)) {
                             finish();
-                        } else {
-                            String h5PayResAction = orderInfo.getH5PayResAction();
                         }
                     }
                     break;

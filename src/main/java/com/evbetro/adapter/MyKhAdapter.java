@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Binds Kh rows into item_mykh. Each row has two buttons that pass its id and a money string to
- * MyKhActivity.meminfo: setmoney sends the edited value and setmoney0 sends "0".
+ * MyKhActivity.frozenMoney: setmoney sends the edited value and setmoney0 sends "0".
  */
 public class MyKhAdapter extends BaseAdapter {
     private Context context;
@@ -53,7 +53,7 @@ public class MyKhAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pro, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // The holder is created only on inflation and reused from the tag for recycled views.
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_mykh, null);
@@ -61,7 +61,7 @@ public class MyKhAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        initViews(getItem(pro), (ViewHolder) convertView.getTag());
+        initViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
 
@@ -86,9 +86,9 @@ public class MyKhAdapter extends BaseAdapter {
                 new CommonDialog_contract(context, R.style.dialogno, "修改锁定额度", tmpmoney, new CommonDialog_contract.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm, String money) {
-                        // meminfo runs only on confirm. The dialog is dismissed either way.
+                        // frozenMoney runs only on confirm. The dialog is dismissed either way.
                         if (confirm) {
-                            activity.meminfo(data.getId(), money);
+                            activity.frozenMoney(data.getId(), money);
                         }
                         dialog.dismiss();
                     }
@@ -103,7 +103,7 @@ public class MyKhAdapter extends BaseAdapter {
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             // "0" is sent as the amount for this row once the dialog is confirmed.
-                            activity.meminfo(data.getId(), "0");
+                            activity.frozenMoney(data.getId(), "0");
                         }
                         dialog.dismiss();
                     }
