@@ -27,7 +27,6 @@ import com.evbetro.unit.Utils;
 import com.evbetro.view.LoadMoreListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +65,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
         * OkHttp calls back on a worker thread, so the raw shop_list text is posted here and the
         * list and views are only touched on the main thread. Only what == 100 is handled.
         */
-       private Handler mHandler2 = new Handler() {
+       private Handler mHandler = new Handler() {
               public void handleMessage(android.os.Message msg) {
                      super.handleMessage(msg);
                      if (msg.what == 100) {
@@ -85,26 +84,26 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                                           JSONArray array = newdata.getJSONArray("data");
                                           nomessage.setVisibility(View.GONE);
                                           for (int i = 0; i < array.length(); i++) {
-                                                 JSONObject map = array.getJSONObject(i);
+                                                 JSONObject row = array.getJSONObject(i);
                                                  Shop shop = new Shop();
 
-                                                 shop.setId(map.getString("shopid"));
-                                                 shop.setName(map.getString("shopname"));
+                                                 shop.setId(row.getString("shopid"));
+                                                 shop.setName(row.getString("shopname"));
                                                  // The distance is in metres, and an unparsable value
                                                  // counts as 0. Above 1000 it is divided down to
                                                  // kilometres: 2500 becomes 2.5 and gets a "km"
                                                  // suffix, while 800 keeps "m".
-                                                 Double dis = Utils.convertToDouble(map.getString("distance"), (double) 0);
+                                                 Double dis = Utils.convertToDouble(row.getString("distance"), 0);
                                                  if (dis > 1000) {
                                                         dis = dis / 1000;
                                                         shop.setDistance(Utils.doubleToString(dis) + "km");
                                                  } else {
-                                                        shop.setDistance((String) (Utils.doubleToString(dis) + "m"));
+                                                        shop.setDistance(Utils.doubleToString(dis) + "m");
                                                  }
                                                  String image="";
                                                  // shopimage arrives as bracketed list text; "null",
                                                  // empty and "[]" all mean no image.
-                                                 if(map.getString("shopimage").equals("null")||map.getString("shopimage").equals("")||map.getString("shopimage").equals("[]")){
+                                                 if(row.getString("shopimage").equals("null")||row.getString("shopimage").equals("")||row.getString("shopimage").equals("[]")){
                                                         shop.setImageurl("");
                                                         shop.setAllImage("");
                                                  }else{
@@ -112,7 +111,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                                                         // stored whole as the all-images value. For
                                                         // ["a.jpg","b.jpg"] the stored text is
                                                         // "a.jpg","b.jpg" and the first image is a.jpg.
-                                                        image=map.getString("shopimage").substring(1,map.getString("shopimage").length()-1);
+                                                        image=row.getString("shopimage").substring(1,row.getString("shopimage").length()-1);
                                                         shop.setAllImage(image);
                                                         if(image.contains(",")){
                                                                String[] allimage=image.split(",");
@@ -124,12 +123,12 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                                                                shop.setImageurl(image.substring(1,image.length()-1));
                                                         }
                                                  }
-                                                 shop.setAdr(map.getString("shopadr"));
-                                                 shop.setLinkPhone(map.getString("linkphone"));
-                                                 shop.setJd(map.getString("jd_adr"));
-                                                 shop.setWd(map.getString("wd_adr"));
-                                                 shop.setLikeman(map.getString("linkman"));
-                                                 shop.setShopdesc(map.getString("shopdesc"));
+                                                 shop.setAdr(row.getString("shopadr"));
+                                                 shop.setLinkPhone(row.getString("linkphone"));
+                                                 shop.setJd(row.getString("jd_adr"));
+                                                 shop.setWd(row.getString("wd_adr"));
+                                                 shop.setLikeman(row.getString("linkman"));
+                                                 shop.setShopdesc(row.getString("shopdesc"));
                                                  shopList.add(shop);
                                           }
                                           // The adapter holds shopList itself, so appending and
@@ -165,7 +164,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
               if (getSupportActionBar() != null) {//去掉标题栏
                      getSupportActionBar().hide();
               }
-              SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+              SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
               userid = settings.getString("userid", "");
               list=(LoadMoreListView)findViewById(R.id.loglist);
               title=(TextView)findViewById(R.id.title);
@@ -185,8 +184,8 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             // position indexes shopList directly, the same list the adapter
-                            // renders. Shop is passed through the cast to Serializable.
-                            bundle.putSerializable("shop", (Serializable) shopList.get(position));
+                            // renders.
+                            bundle.putSerializable("shop", shopList.get(position));
                             intent.putExtras(bundle);
                             intent.setClass(BdshActivity.this, AdrShopGoodActivity.class);
                             startActivity(intent);
@@ -232,10 +231,9 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
        }
 
        private void getshop() {
-              Location newlocation = null;
               // When no location is available the previous coordinates are sent again; before any
               // fix they are empty strings.
-              newlocation = LocationUtils1.getInstance(this).showLocation();
+              Location newlocation = LocationUtils1.getInstance(this).showLocation();
               if (newlocation != null) {
                      String msg = "纬度：" + newlocation.getLatitude() + "经度：" + newlocation.getLongitude();
                      // Coordinates are sent as the text form of the doubles.
@@ -253,19 +251,19 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
               // The usertoken header carries the stored "token" value, which replaces whatever
               // userid held; it is empty when none is stored.
               userid = MyApplication.getAppContext()
-                      .getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE)
+                      .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                       .getString("token", "");
               //创建表单请求体
-              FormBody.Builder formbody = new FormBody.Builder();
+              FormBody.Builder builder = new FormBody.Builder();
               // HashMap order decides field order, so the form fields come in no fixed order.
               for (Map.Entry<String, String> entry : params.entrySet()) {
                      //追加表单信息
                      Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-                     formbody.add(entry.getKey(), entry.getValue().toString());
+                     builder.add(entry.getKey(), entry.getValue().toString());
               }
               //创建Request
-              FormBody forbody = formbody.build();
-              final Request request = new Request.Builder().post(forbody).url(url).addHeader("usertoken", userid).build();
+              FormBody body = builder.build();
+              final Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", userid).build();
 
 
               //创建一个Call
@@ -299,7 +297,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
                             // it, so it can be read only once.
                             msg.obj = response.body().string();
                             msg.what = 100;
-                            mHandler2.sendMessage(msg);
+                            mHandler.sendMessage(msg);
                      }
               });
        }

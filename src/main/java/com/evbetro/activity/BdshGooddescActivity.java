@@ -45,7 +45,7 @@ public class BdshGooddescActivity extends AppCompatActivity implements View.OnCl
               super.onCreate(savedInstanceState);
               setContentView(R.layout.activity_bdshgooddesc);
               Utils.fullScreen(this);
-              SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+              SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
               userid = settings.getString("userid", "");
               firstprice=(TextView)findViewById(R.id.firstprice);
               back1 = (ImageView) findViewById(R.id.back1);
@@ -79,20 +79,20 @@ public class BdshGooddescActivity extends AppCompatActivity implements View.OnCl
 
               });
 
-              String str =good.getGoodContent();
+              String content =good.getGoodContent();
               // Server-relative /uploads paths are prefixed with the base URL, because the page is
               // loaded with no base to resolve them against. For example src="/uploads/a.png"
               // becomes base + "/uploads/a.png".
-              str=str.replaceAll("\\/uploads", myApp.getNewURL() + "\\/uploads");
-              System.out.println("str="+str);
+              content=content.replaceAll("\\/uploads", myApp.getNewURL() + "\\/uploads");
+              System.out.println("str="+content);
               // The style tag caps images at the WebView's width while keeping their aspect ratio.
-              String css= "<style>\n" +
+              String html= "<style>\n" +
                       "img{\n" +
                       " max-width:100%;\n" +
                       "height:auto\n" +
                       "}\n" +
-                      "</style>" + str;
-              new_web.loadDataWithBaseURL(null,css,"text/html","UTF-8",null);
+                      "</style>" + content;
+              new_web.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
        }
 
        private void initView() {
@@ -116,7 +116,7 @@ public class BdshGooddescActivity extends AppCompatActivity implements View.OnCl
        }
 
        public void onClick(View v) {
-              SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+              SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
               userid = settings.getString("userid", "");
               if (v.getId() == R.id.back1) {
                      finish();

@@ -77,20 +77,20 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
                                           // old rows and shows the server message instead.
                                           list.clear();
                                           // The rows are nested as data.data inside the response.
-                                          JSONObject array = newdata.getJSONObject("data");
-                                          JSONArray array2 = array.getJSONArray("data");
+                                          JSONObject data = newdata.getJSONObject("data");
+                                          JSONArray array = data.getJSONArray("data");
 
-                                          for (int i = 0; i < array2.length(); i++) {
-                                                 JSONObject map = array2.getJSONObject(i);
+                                          for (int i = 0; i < array.length(); i++) {
+                                                 JSONObject object = array.getJSONObject(i);
                                                  Good good = new Good();
-                                                 good.setId(map.getString("goodinfoid"));
-                                                 good.setName(map.getString("goodname"));
+                                                 good.setId(object.getString("goodinfoid"));
+                                                 good.setName(object.getString("goodname"));
                                                  // getInt accepts a number or numeric text; anything
                                                  // else throws into the catch, which still shows the
                                                  // rows read so far.
-                                                 good.setBuycount(map.getInt("goodnum"));
-                                                 good.setUrl(map.getString("goodimage"));
-                                                 good.setPrice(map.getString("price"));
+                                                 good.setBuycount(object.getInt("goodnum"));
+                                                 good.setUrl(object.getString("goodimage"));
+                                                 good.setPrice(object.getString("price"));
                                                  list.add(good);
                                           }
                                           adapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
               setContentView(R.layout.acitivty_bdshgoods);
               Utils.fullScreen(this);
               myApp.addActivity(this);
-              SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+              SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
               userid = settings.getString("userid", "");
               title=(TextView)findViewById(R.id.title);
               title.setText("订单商品");
@@ -158,7 +158,7 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
               // The stored "token" value, not the user id, goes out as the usertoken header; it is
               // empty when none is stored.
               userid = MyApplication.getAppContext()
-                      .getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE)
+                      .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                       .getString("token", "");
               //创建表单请求体
               FormBody.Builder formbody = new FormBody.Builder();
@@ -168,8 +168,7 @@ public class BdshGoodsdescActivity extends AppCompatActivity implements View.OnC
                      formbody.add(entry.getKey(), entry.getValue().toString());
               }
               //创建Request
-              FormBody forbody = formbody.build();
-              final Request request = new Request.Builder().post(forbody).url(url).addHeader("usertoken", userid).build();
+              final Request request = new Request.Builder().post(formbody.build()).url(url).addHeader("usertoken", userid).build();
 
 
               //创建一个Call

@@ -55,7 +55,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.acitivty_hx);
         Utils.fullScreen(this);
         myApp.addActivity(this);
-        SharedPreferences config = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences config = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = config.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("商品核销");
@@ -90,7 +90,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
-                            buy_good();
+                            order_hx();
                         }
                         dialog.dismiss();
                     }
@@ -111,7 +111,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_no", getIntent().getStringExtra("card"));
         params.put("shopid", getIntent().getStringExtra("shopid"));
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         userid = token;
         //创建FormBody.Builder
@@ -161,15 +161,15 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
                         JSONArray array = data.getJSONObject("data").getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            Good ol = new Good();
-                            ol.setId(object.getString("goodinfoid"));
-                            ol.setName(object.getString("goodname"));
+                            Good good = new Good();
+                            good.setId(object.getString("goodinfoid"));
+                            good.setName(object.getString("goodname"));
                             // getInt accepts a number or a numeric string. Anything else throws
                             // and ends the loop in the catch.
-                            ol.setBuycount(object.getInt("goodnum"));
-                            ol.setUrl(object.getString("goodimage"));
-                            ol.setPrice(object.getString("price"));
-                            list.add(ol);
+                            good.setBuycount(object.getInt("goodnum"));
+                            good.setUrl(object.getString("goodimage"));
+                            good.setPrice(object.getString("price"));
+                            list.add(good);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -186,7 +186,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
         ;
     };
     /**核销**/
-    private void buy_good() {
+    private void order_hx() {
         String url = myApp.getNewURL() + HttpToPc.order_hx;
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_no", getIntent().getStringExtra("card"));
@@ -196,7 +196,7 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
         // The sign covers only order_no, shopid and timestamp, because its argument is computed
         // before sign is put. Any field added after this line is left out of the signature.
         params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params)) +Utils.yanzheng()));
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         userid = token;
         //创建FormBody.Builder
@@ -223,11 +223,11 @@ public class HxGoodsActivity extends AppCompatActivity implements View.OnClickLi
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                orderHxHandler.sendMessage(msg);
             }
         });
     }
-    private Handler mHandler2 = new Handler() {
+    private Handler orderHxHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {

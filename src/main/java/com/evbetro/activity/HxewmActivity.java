@@ -49,7 +49,7 @@ public class HxewmActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_hxewm);
         Utils.fullScreen(this);
         myApp.addActivity(this);
-        SharedPreferences config = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences config = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = config.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("生成本地订单");
@@ -66,7 +66,7 @@ public class HxewmActivity extends BaseActivity implements View.OnClickListener 
         head.setOnClickListener(this);
         user_name = (EditText) findViewById(R.id.user_name);
         // The decimal flag lets the amount take a fractional part.
-        user_name.setInputType(0x00000002 | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        user_name.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         btn_go = (Button) findViewById(R.id.btn_go);
         btn_go.setOnClickListener(this);
     }
@@ -78,14 +78,14 @@ public class HxewmActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.btn_go:
-                meminfo();
+                shop_hx_order();
                 break;
             default:
                 break;
         }
     }
 
-    private void meminfo() {
+    private void shop_hx_order() {
         String url = myApp.getNewURL() + HttpToPc.shop_hx_order;
         Map<String, String> params = new HashMap<String, String>();
         // ordermoney is sent exactly as typed, including empty text.
@@ -96,7 +96,7 @@ public class HxewmActivity extends BaseActivity implements View.OnClickListener 
         // The sign covers ordermoney, shopid, uuid and timestamp. sign itself is excluded because
         // it is put after its value is computed.
         params.put("sign", MD5.md5(Utils.getSign(Utils.toUpperKey(params)) +Utils.yanzheng()));
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         userid = token;
         //创建FormBody.Builder

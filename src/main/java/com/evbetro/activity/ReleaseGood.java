@@ -95,7 +95,7 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_release_good);
         Utils.fullScreen(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         isshow = (LinearLayout) findViewById(R.id.isshow);
         isshow.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private AlertDialog alertDialog1; //定义dialog
+    private AlertDialog alertDialog; //定义dialog
 
 
     public void showListAlertDialog() {
@@ -207,11 +207,11 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
 
                 }
                 startActivityForResult(intent, IMAGE);
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alertDialog1 = listDialog.create();
-        alertDialog1.show();
+        alertDialog = listDialog.create();
+        alertDialog.show();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
 
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     FileOutputStream fos = null;
-                    String sdcard = Environment.getExternalStorageDirectory() + "/faceImage.jpg";
+                    String sdcard = Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME;
                     try {
                         fos = new FileOutputStream(sdcard);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -380,12 +380,12 @@ public class ReleaseGood extends BaseActivity implements View.OnClickListener {
         // The category chosen in GoodTypeListActivity, empty when none was chosen.
         params.put("goodtype", goodTypeA == null ? "" : goodTypeA.getGoodtype());
         params.put("timestamp", System.currentTimeMillis() / 1000 + "");
-        String params1 = Utils.getSign(Utils.toUpperKey(params));
+        String sortString = Utils.getSign(Utils.toUpperKey(params));
 
-        String md5 = MD5.md5(params1 + Utils.yanzheng());
+        String md5 = MD5.md5(sortString + Utils.yanzheng());
         params.put("sign", md5);
 
-        String token = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", MODE_PRIVATE).getString("token","");
+        String token = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token","");
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             Log.i("参数:", entry.getKey() + ":" + entry.getValue());

@@ -99,7 +99,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
         Utils.fullScreen(this);
         mContext = ReleaseShop.this;
 
-        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = setting.getString("userid", "");
         login_btn_login = this.findViewById(R.id.login_btn_login);
         login_btn_login.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
         areasJson = Utils.getJson(ReleaseShop.this, "areasJson.txt");
 
         // A missing permission is requested; the area file is an asset and is read above either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,};
 
             for (String str : permissions) {
@@ -224,7 +224,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
         String md5 = MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng());
 
         params.put("sign", md5);
-        String usertoken = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String usertoken = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
 
         //实现okhttp异步请求
         FormBody.Builder builder = new FormBody.Builder();
@@ -303,7 +303,7 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
         String md5 = MD5.md5(Utils.getSign(Utils.toUpperKey(params)) + Utils.yanzheng());
 
         params.put("sign", md5);
-        String usertoken = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0).getString("token", "");
+        String usertoken = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("token", "");
 
         //实现okhttp异步请求
         FormBody.Builder builder = new FormBody.Builder();
@@ -328,13 +328,13 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                ReleaseShop.this.mHandler2.sendMessage(msg);
+                ReleaseShop.this.detailsHandler.sendMessage(msg);
 
             }
         });
     }
 
-    private Handler mHandler2 = new Handler() {
+    private Handler detailsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -413,9 +413,9 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                     mViewCity.setCurrentItem(0, true);// 添加动画
 
                     mSelectCityIndex = 0;
-                    AreasBean entity2 = getAreasData().get(mSelectProvinceIndex).getSubarea().get(mSelectCityIndex);
-                    mCityId = entity2.getId();
-                    mSelectCityName = entity2.getName();
+                    AreasBean city = getAreasData().get(mSelectProvinceIndex).getSubarea().get(mSelectCityIndex);
+                    mCityId = city.getId();
+                    mSelectCityName = city.getName();
                     mViewArea.setViewAdapter(new ArrayWheelAdapter<String>(mContext, getAreaData(mSelectProvinceIndex, mSelectCityIndex)));
                     mViewArea.setCurrentItem(0, true);// 添加动画
 
@@ -426,9 +426,9 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                     // A city may have no third level. The area name and id then become empty, so
                     // the address ends at the city.
                     if (subarea != null && subarea.size() > 0) {
-                        AreasBean entity3 = subarea.get(mSelectAreaIndex);
-                        mAreaId = entity3.getId();
-                        mSelectAreaName = entity3.getName();
+                        AreasBean area = subarea.get(mSelectAreaIndex);
+                        mAreaId = area.getId();
+                        mSelectAreaName = area.getName();
                     } else {
                         mSelectAreaName = "";
                         mAreaId = "";
@@ -450,9 +450,9 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                     List<AreasBean> subarea = getAreasData().get(mSelectProvinceIndex).getSubarea().get(mSelectCityIndex).getSubarea();
 
                     if (subarea != null && subarea.size() > 0) {
-                        AreasBean entity2 = subarea.get(mSelectAreaIndex);
-                        mAreaId = entity2.getId();
-                        mSelectAreaName = entity2.getName();
+                        AreasBean area = subarea.get(mSelectAreaIndex);
+                        mAreaId = area.getId();
+                        mSelectAreaName = area.getName();
                     } else {
                         mSelectAreaName = "";
                         mAreaId = "";
@@ -616,21 +616,21 @@ public class ReleaseShop extends BaseActivity implements View.OnClickListener{
                         subareadata.setName(subareaobject.getString("name"));
                         subareadata.setParent_id(subareaobject.getString("parent_id"));
                         subareadata.setPostcode(subareaobject.getString("area_code"));
-                        JSONArray subices = subareaobject.getJSONArray("subarea");
-                        List<AreasBean> subices_data = new ArrayList<AreasBean>();
-                        for (int k = 0; k < subices.length(); k++){
-                            JSONObject subareataobject = subices.getJSONObject(k);
-                            AreasBean subareatadata = new AreasBean();
-                            subareatadata.setId(subareataobject.getString("id"));
-                            subareatadata.setIsChecked(false);
-                            subareatadata.setLevel(subareataobject.getString("level"));
-                            subareatadata.setName(subareataobject.getString("name"));
-                            subareatadata.setParent_id(subareataobject.getString("parent_id"));
-                            subareatadata.setPostcode(subareataobject.getString("area_code"));
-                            subices_data.add(subareatadata);
+                        JSONArray areaArray = subareaobject.getJSONArray("subarea");
+                        List<AreasBean> areaList = new ArrayList<AreasBean>();
+                        for (int k = 0; k < areaArray.length(); k++){
+                            JSONObject areaObject = areaArray.getJSONObject(k);
+                            AreasBean areaBean = new AreasBean();
+                            areaBean.setId(areaObject.getString("id"));
+                            areaBean.setIsChecked(false);
+                            areaBean.setLevel(areaObject.getString("level"));
+                            areaBean.setName(areaObject.getString("name"));
+                            areaBean.setParent_id(areaObject.getString("parent_id"));
+                            areaBean.setPostcode(areaObject.getString("area_code"));
+                            areaList.add(areaBean);
                         }
 
-                        subareadata.setSubarea(subices_data);
+                        subareadata.setSubarea(areaList);
 
                         subareaList.add(subareadata);
                     }

@@ -75,7 +75,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
     private CircleImageView shopimage;//头像
 
     /**
-     * Chosen before scanning and read later in buy_good. "0" posts to order_hx; any other value
+     * Chosen before scanning and read later in verifyOrder. "0" posts to order_hx; any other value
      * posts to scoreorder_hx.
      */
     private String hxtype = "0";
@@ -85,9 +85,9 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopinfo);
         Utils.fullScreen(this);
-        // supplier_info and buy_good later overwrite userid with the stored "token", which is what
+        // supplier_info and verifyOrder later overwrite userid with the stored "token", which is what
         // they send as the usertoken header.
-        userid = this.getSharedPreferences(PREFS_NAME, 0).getString("userid", "");
+        userid = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("商家中心");
         btn_one = (TextView) findViewById(R.id.btn_one);
@@ -106,7 +106,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         redmoney = (TextView) findViewById(R.id.redmoney);
         redmoney.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 if (shopid.equals("")) {
                     ToastUtil.show(getApplicationContext(), "获取数据失败，请返回重试！");
@@ -161,13 +161,13 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                         ToastUtil.show(getApplicationContext(), "获取数据失败，请返回重试！");
                         return;
                     }
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("time",
+                    Intent orderIntent = new Intent();
+                    orderIntent.putExtra("time",
                             System.currentTimeMillis() / 1000 + "");
-                    intent1.putExtra("shopid", shopid);
-                    intent1.setClass(ShopInfoActivity.this, FhOrderTabMenu.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(intent1);
+                    orderIntent.putExtra("shopid", shopid);
+                    orderIntent.setClass(ShopInfoActivity.this, FhOrderTabMenu.class);
+                    orderIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(orderIntent);
 
                 } else if (position == 0) {
                     // Set before startQrCode because the scan result comes back later in
@@ -264,14 +264,14 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                         link_Photo.setText("联系电话: " + data.getString("linkphone"));
                         redmoney.setText("商家金额: " + data.getString("shopmoney") + "【 提现至余额 】");
                         //头像
-                        String shopimage = data.getString("shopimage").substring(1, data.getString("shopimage").length() - 1);
-                        if (shopimage.contains(",")) {
-                            String[] str = shopimage.split(",");
+                        String images = data.getString("shopimage").substring(1, data.getString("shopimage").length() - 1);
+                        if (images.contains(",")) {
+                            String[] urls = images.split(",");
                             //有多张照片时取第一张
-                            Glide.with(ShopInfoActivity.this).load(str[0].substring(1, str[0].length() - 1)).into(ShopInfoActivity.this.shopimage);
+                            Glide.with(ShopInfoActivity.this).load(urls[0].substring(1, urls[0].length() - 1)).into(shopimage);
 
-                        } else if (!shopimage.equals("null") && !shopimage.equals("") && !shopimage.equals("[]")) {
-                            Glide.with(ShopInfoActivity.this).load(shopimage.substring(1, shopimage.length() - 1)).into(ShopInfoActivity.this.shopimage);
+                        } else if (!images.equals("null") && !images.equals("") && !images.equals("[]")) {
+                            Glide.with(ShopInfoActivity.this).load(images.substring(1, images.length() - 1)).into(shopimage);
                         }
 
 
@@ -292,7 +292,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
     private void supplier_info() {
         String url = myApp.getNewURL() + HttpToPc.shop_core;
         Map<String, String> map = new HashMap<String, String>();
-        userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0)
+        userid = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getString("token", "");
         FormBody.Builder builder = new FormBody.Builder();
         //新建一个FormBody.Builder用于添加参数
@@ -310,10 +310,10 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 //请求失败
                 System.out.println("--------------onFailure--------------"
-                        + arg1.toString());
+                        + e.toString());
             }
 
             @Override
@@ -372,7 +372,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
-                        buy_good(scanResult);
+                        verifyOrder(scanResult);
                     }
                     dialog.dismiss();
                 }
@@ -384,7 +384,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
      * Verifies an order against the endpoint chosen by hxtype. The signed fields are order_no,
      * shopid and timestamp.
      */
-    private void buy_good(String result) {
+    private void verifyOrder(String orderNo) {
         String url = "";
         if (hxtype.equals("0")) {
             //商品
@@ -393,7 +393,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
             url = myApp.getNewURL() + HttpToPc.scoreorder_hx;
         }
         Map<String, String> jsonmap = new HashMap<String, String>();
-        jsonmap.put("order_no", result);
+        jsonmap.put("order_no", orderNo);
         jsonmap.put("shopid", shopid);
         // Seconds, not milliseconds. 1234567890123 ms is sent as "1234567890".
         jsonmap.put("timestamp", System.currentTimeMillis() / 1000 + "");
@@ -402,7 +402,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         String s = Utils.getSign(Utils.toUpperKey(jsonmap)) + Utils.yanzheng();
         String sign = MD5.md5(s);
         jsonmap.put("sign", sign);
-        userid = MyApplication.getAppContext().getSharedPreferences("MyUserInfo", 0)
+        userid = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getString("token", "");
         FormBody.Builder builder = new FormBody.Builder();
         //新建一个FormBody.Builder用于添加参数
@@ -420,10 +420,10 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 //请求失败
                 System.out.println("--------------onFailure--------------"
-                        + arg1.toString());
+                        + e.toString());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -439,7 +439,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                verifyHandler.sendMessage(msg);
             }
         });
     }
@@ -448,7 +448,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
      * Main-thread handler for the verification reply. A success reloads the shop info so the
      * balance shown is refreshed.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler verifyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
