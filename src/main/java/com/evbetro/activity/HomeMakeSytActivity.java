@@ -164,12 +164,12 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                 // The dialog cannot be cancelled, so no second tap posts another order before the
                 // reply hides it.
                 showProgressDialog("提示", "正在加载......");
-                score();
+                postReservationOrder();
                 break;
         }
     }
 
-    private Handler mHandler3c = new Handler(){
+    private Handler memInfoHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -207,12 +207,12 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
         // header is the only identifying data in this request.
         SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String usertoken = preferences.getString("token","");
-        FormBody.Builder formBody= new FormBody.Builder();
+        FormBody.Builder formBuilder= new FormBody.Builder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             Log.i("参数:",entry.getKey()+":"+entry.getValue());
-            formBody.add(entry.getKey(),entry.getValue().toString());
+            formBuilder.add(entry.getKey(),entry.getValue().toString());
         }
-        FormBody body=formBody.build();
+        FormBody body=formBuilder.build();
         Request request=new Request.Builder().post(body).url(url).addHeader("usertoken",usertoken).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
             @Override
@@ -229,13 +229,13 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                 msg.what=100;
                 // onResponse runs on an OkHttp worker thread. The Handler was created with the
                 // activity on the main thread, so views are only touched in handleMessage.
-                mHandler3c.sendMessage(msg);    //这里会回调到主线程
+                memInfoHandler.sendMessage(msg);    //这里会回调到主线程
             }
         });
     }
 
 
-    private void score(){
+    private void postReservationOrder(){
         String url = myApp.getNewURL()+HttpToPc.reservation_order;
         Map<String,String> postParams = new HashMap<>();
         postParams.put("id",getIntent().getStringExtra("homeid"));
@@ -268,12 +268,12 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
 
         SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String usertoken = preferences.getString("token","");
-        FormBody.Builder formBody= new FormBody.Builder();
+        FormBody.Builder formBuilder= new FormBody.Builder();
         for (Map.Entry<String, String> entry : postParams.entrySet()) {
             Log.i("参数:",entry.getKey()+":"+entry.getValue());
-            formBody.add(entry.getKey(),entry.getValue().toString());
+            formBuilder.add(entry.getKey(),entry.getValue().toString());
         }
-        FormBody body=formBody.build();
+        FormBody body=formBuilder.build();
         Request request=new Request.Builder().post(body).url(url).addHeader("usertoken",usertoken).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
             @Override
@@ -293,13 +293,13 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                 Message msg=new Message();
                 msg.obj = response.body().string();
                 msg.what=100;
-                mHandler2.sendMessage(msg);    //这里会回调到主线程
+                orderHandler.sendMessage(msg);    //这里会回调到主线程
             }
         });
     }
 
 
-    private Handler mHandler2 = new Handler(){
+    private Handler orderHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -355,12 +355,12 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
         Map<String,String> map = new HashMap<>();
         SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String usertoken = preferences.getString("token","");
-        FormBody.Builder formBody= new FormBody.Builder();
+        FormBody.Builder formBuilder= new FormBody.Builder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             Log.i("参数:",entry.getKey()+":"+entry.getValue());
-            formBody.add(entry.getKey(),entry.getValue().toString());
+            formBuilder.add(entry.getKey(),entry.getValue().toString());
         }
-        FormBody body=formBody.build();
+        FormBody body=formBuilder.build();
         Request request=new Request.Builder().post(body).url(url).addHeader("usertoken",usertoken).build();
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new Callback() {
             @Override
@@ -373,12 +373,12 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                 Message msg=new Message();
                 msg.obj = response.body().string();
                 msg.what=100;
-                mHandler.sendMessage(msg);    //这里会回调到主线程
+                addressHandler.sendMessage(msg);    //这里会回调到主线程
             }
         });
     }
 
-    private Handler mHandler=new Handler(){
+    private Handler addressHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -386,10 +386,10 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                 try {
                     JSONObject jsonObject=new JSONObject(msg.obj.toString());
                     if (jsonObject.getString("code").equals("0")) {
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("data");
-                        int i1 = 0;
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject addobj = jsonArray1.getJSONObject(j);
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        int foundDefault = 0;
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject addobj = jsonArray.getJSONObject(j);
                             // Only an entry whose isdefaut is "是" fills the views. If several
                             // entries are marked, the last one wins.
                             if(addobj.getString("isdefaut").equals("是")) {
@@ -402,13 +402,13 @@ public class HomeMakeSytActivity extends AppCompatActivity implements View.OnCli
                                 adr.setStoreIDInProvinceID(addobj.getString("provincecode"));
                                 adr.setStoreIDInCityID(addobj.getString("citycode"));
                                 adr.setStoreIDInDistrictID(addobj.getString("districtcode"));
-                                i1=1;
+                                foundDefault=1;
                             }
                             // This check runs on every pass, so entries before the default briefly
-                            // set the placeholder and the default then overwrites it. Once i1 is
+                            // set the placeholder and the default then overwrites it. Once foundDefault is
                             // 1, later entries leave it alone. An empty data array never enters
                             // the loop and leaves the views as they were.
-                            if(i1==0){
+                            if(foundDefault==0){
                                 userAdr.setVisibility(View.GONE);
                                 userName.setText("请选择收货地址!");
                             }

@@ -27,7 +27,6 @@ import com.evbetro.view.MyHorizontalNavigationBar;
 import com.evbetro.view.MyListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,9 +98,9 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
      * 保存用户信息
      **/
     public void SaveUserDate1(String s) {
-        // Mode 0 opens a private preferences file. commit writes synchronously on the calling
+        // commit writes synchronously on the calling
         // thread and returns only after the value is stored.
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("readtlid", s);
         editor.commit();
@@ -155,7 +154,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
                 Intent i = new Intent();
                 Bundle bundle = new Bundle();
                 // This relies on datas being filled in the same order as homes.
-                bundle.putSerializable("good", (Serializable) datas.get(position));
+                bundle.putSerializable("good", datas.get(position));
                 i.putExtras(bundle);
                 i.setClass(HomelogActivity.this, RgLogActivity.class);
                 // With REORDER_TO_FRONT an existing RgLogActivity is brought forward instead of
@@ -176,7 +175,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
         // the usertoken header.
         String url = myApp.getNewURL() + HttpToPc.area;
         Map<String, String> params = new HashMap<String, String>();
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         //FormBody.Builder 类似于拼接请求参数
         FormBody.Builder builder = new FormBody.Builder();
@@ -206,7 +205,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
                 Message msg = new Message();
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                areaHandler.sendMessage(msg);
             }
         });
     }
@@ -215,7 +214,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
      * This Handler is created with the activity on the main thread, so handleMessage may touch
      * views. Each reply appends to newTypes.
      */
-    private Handler mHandler2 = new Handler() {
+    private Handler areaHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
@@ -261,7 +260,7 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
         Map<String, String> params = new HashMap<String, String>();
         params.put("areaid", goodtypeid);
         params.put("is_in", "1");
-        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String token = settings.getString("token", "");
         //FormBody.Builder 类似于拼接请求参数
         FormBody.Builder builder = new FormBody.Builder();
@@ -300,12 +299,12 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
                 msg.obj = response.body().string();
                 msg.what = 100;
                 msg.arg1 = seq;
-                mHandler3.sendMessage(msg);
+                cycleHandler.sendMessage(msg);
             }
         });
     }
 
-    private Handler mHandler3 = new Handler() {
+    private Handler cycleHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100 && msg.arg1 == cycleSeq) {
@@ -327,10 +326,10 @@ public class HomelogActivity extends AppCompatActivity implements HorizontalNavi
                             // The current time and the open date are put into the same yyyy-MM-dd
                             // HH:mm:ss form so Utils.compareDate compares like with like. opendate
                             // is taken as the start of its day.
-                            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                            String str = object.getString("opendate") + " 00:00:00";
+                            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                            String openDate = object.getString("opendate") + " 00:00:00";
                             //判断时间
-                            if (Utils.compareDate(date, str)) {
+                            if (Utils.compareDate(now, openDate)) {
                                 h.setFlag("待开始");
                             } else {
                                 if (object.getString("state").equals("0")) {

@@ -59,7 +59,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
     private LongMakeAdapter adapter;
     private ArrayList<NewType> newTypes = new ArrayList<NewType>();
     int page = 1;
-    private String goodtypeid="";
+    private String areaid="";
     private List<Good> datas = new ArrayList<Good>();
     private List<Home> homes = new ArrayList<Home>();
     /**
@@ -129,9 +129,9 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
     @Override
     public void onResume() {
         super.onResume();
-        // goodtypeid stays "" until the area list has loaded and a tab is chosen, so the first
+        // areaid stays "" until the area list has loaded and a tab is chosen, so the first
         // resume skips the fetch and later resumes refresh the current area.
-        if (!this.goodtypeid.equals("")) {
+        if (!this.areaid.equals("")) {
             this.getDatas();
         }
     }
@@ -146,7 +146,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
     @Override
     public void select(int index) {
         // Switching tabs restarts at page 1. index must be a valid position in newTypes.
-        this.goodtypeid = newTypes.get(index).getId();
+        this.areaid = newTypes.get(index).getId();
         this.page = 1;
         getDatas();
     }
@@ -202,7 +202,7 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
         // header.
         Map<String, String> params = new HashMap<String, String>(); //请求参数
         SharedPreferences sharedPreferences = MyApplication.getAppContext()
-                .getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE);
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String usertoken = sharedPreferences.getString("token", "");
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -234,18 +234,18 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
                 // posted.
                 msg.obj = response.body().string();
                 msg.what = 100;
-                mHandler2.sendMessage(msg);
+                areaHandler.sendMessage(msg);
             }
         });
     }
-    private Handler mHandler2 = new Handler() {
+    private Handler areaHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 try {
-                    String string = Utils.nullToempty(msg.obj.toString());
-                    JSONObject jsonObject = new JSONObject(string);
-                    System.out.println(string);
+                    String json = Utils.nullToempty(msg.obj.toString());
+                    JSONObject jsonObject = new JSONObject(json);
+                    System.out.println(json);
                     // Only code "0" counts as success. Any other code leaves the tabs empty.
                     if (jsonObject.getString("code").equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -266,8 +266,8 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
                             newTypes.add(n);
                         }
                         setmove();
-                        // Setting goodtypeid to "0" here also enables the refresh in onResume.
-                        goodtypeid = newTypes.get(0).getId();
+                        // Setting areaid to "0" here also enables the refresh in onResume.
+                        areaid = newTypes.get(0).getId();
                         page=1;
                         getDatas();
                     }
@@ -283,14 +283,14 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
 
         Map<String, String> params = new HashMap<String, String>(); //请求参数
         // Id "0" means all areas and is sent as an empty areaid.
-        if(goodtypeid.equals("0")){
+        if(areaid.equals("0")){
             params.put("areaid", "");
         }else{
-            params.put("areaid", goodtypeid);
+            params.put("areaid", areaid);
         }
 
         SharedPreferences sharedPreferences = MyApplication.getAppContext()
-                .getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE);
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String usertoken = sharedPreferences.getString("token", "");
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -318,18 +318,18 @@ public class LongMakeActivity extends AppCompatActivity implements HorizontalNav
                 msg.obj = response.body().string();
                 msg.what = 100;
                 msg.arg1 = seq;
-                mHandler3.sendMessage(msg);
+                periodHandler.sendMessage(msg);
             }
         });
     }
-    private Handler mHandler3 = new Handler() {
+    private Handler periodHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100 && msg.arg1 == periodSeq) {
                 try {
-                    String string = Utils.nullToempty(msg.obj.toString());
-                    JSONObject jsonObject = new JSONObject(string);
-                    System.out.println(string);
+                    String json = Utils.nullToempty(msg.obj.toString());
+                    JSONObject jsonObject = new JSONObject(json);
+                    System.out.println(json);
                     if (jsonObject.getString("code").equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 

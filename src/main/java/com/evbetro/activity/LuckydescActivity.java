@@ -91,13 +91,13 @@ public class LuckydescActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.PassMag:
-                Intent intents = new Intent();
+                Intent intent = new Intent();
                 // The extra keys "shoporderd" and "type" are matched by exact string, so changing
                 // either here alone breaks the receiving lookup.
-                intents.putExtra("shoporderd", order.getId());
-                intents.putExtra("type", "抽奖");
-                intents.setClass(LuckydescActivity.this, PossMagActivity.class);
-                startActivity(intents);
+                intent.putExtra("shoporderd", order.getId());
+                intent.putExtra("type", "抽奖");
+                intent.setClass(LuckydescActivity.this, PossMagActivity.class);
+                startActivity(intent);
                 break;
             case R.id.back:
                 finish();

@@ -84,7 +84,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the shared static prize list with the one passed by the caller. Its order
-        // decides which panel cell each prize lands on (see mHandler3 and getPrizeName).
+        // decides which panel cell each prize lands on (see drawHandler and getPrizeName).
         itemDataBeans = (List<ItemDataBean>) getIntent().getSerializableExtra("itemDataBeans");
         setContentView(R.layout.activity_sudoku_turn_table);
         Utils.fullScreen(this);
@@ -185,8 +185,8 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 hd_layout.setVisibility(View.VISIBLE);
             }
             status=json.getString("status");
-            String str=json.getString("content");
-            System.out.println("str="+str);
+            String html=json.getString("content");
+            System.out.println("str="+html);
             // Prepended so that images in the detail HTML shrink to the WebView width while
             // keeping their aspect ratio.
             String css = "" +
@@ -197,9 +197,9 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                     "}\n"+
                     "</style>";
 
-            str=css+str;
+            html=css+html;
 
-            new_web.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
+            new_web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
     private LinearLayout jl_layout;
     private void luck_lottery_record() {
 
-        SharedPreferences settings_isread = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String url = myApp.getNewURL() + HttpToPc.luck_list;
         Map<String, String> params = new HashMap<>();
         // 当前时间戳 单位：秒
@@ -237,20 +237,19 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
         String sign = Utils.getSign(Utils.toUpperKey(params));
         sign = MD5.md5(sign + Utils.yanzheng());
         params.put("sign", sign);
-        String token = settings_isread.getString("token", "");
-        RequestBody body = null;
+        String token = settings.getString("token", "");
         FormBody.Builder formbody = new FormBody.Builder();
         // HashMap order is unspecified. The form field order does not matter here because sign was
         // already computed from params.
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
+            Map.Entry<String, String> entry = iter.next();
             Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             formbody.add(key, value.toString());
         }
-        body = formbody.build();
+        RequestBody body = formbody.build();
         Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
 
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
@@ -266,13 +265,13 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 Message message = new Message();
                 message.obj = response.body().string();
                 message.what = 100;
-                mHandler5.sendMessage(message);
+                recordHandler.sendMessage(message);
             }
         });
     }
     private void luck_draw(String exchange_code) {
 
-        SharedPreferences settings_isread = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String url = myApp.getNewURL() + HttpToPc.luck_draw;
         Map<String, String> params = new HashMap<>();
         // uuid and exchange_code are placed in params before sign is computed, so both are covered
@@ -286,19 +285,18 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
         String sign = Utils.getSign(Utils.toUpperKey(params));
         sign = MD5.md5(sign + Utils.yanzheng());
         params.put("sign", sign);
-        String token = settings_isread.getString("token", "");
-        RequestBody body = null;
+        String token = settings.getString("token", "");
         FormBody.Builder formbody = new FormBody.Builder();
-         Iterator iter = params.entrySet().iterator();
+         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
          while (iter.hasNext()) {
-               Map.Entry entry = (Map.Entry) iter.next();
+               Map.Entry<String, String> entry = iter.next();
                // 抽奖密码不写入日志
                Log.i("参数:", entry.getKey() + ":" + ("exchange_code".equals(entry.getKey()) ? "***" : entry.getValue()));
-               String key = (String) entry.getKey();
-               String value = (String) entry.getValue();
+               String key = entry.getKey();
+               String value = entry.getValue();
                 formbody.add(key, value.toString());
         }
-         body = formbody.build();
+         RequestBody body = formbody.build();
          Request request = new Request.Builder().post(body).url(url).addHeader("usertoken", token).build();
 
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
@@ -316,11 +314,11 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 Message message = new Message();
                 message.obj = response.body().string();
                 message.what = 100;
-                mHandler3.sendMessage(message);
+                drawHandler.sendMessage(message);
             }
         });
     }
-    private Handler mHandler5 = new Handler() {
+    private Handler recordHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -328,26 +326,26 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                     try {
                         // nullToempty is used so that a null body string is not passed straight to
                         // JSONObject.
-                        String str = Utils.nullToempty(msg.obj.toString());
-                        System.out.println(str);
-                        JSONObject jsonObject2 = new JSONObject(str);
-                        String res = jsonObject2.getString("code");
+                        String body = Utils.nullToempty(msg.obj.toString());
+                        System.out.println(body);
+                        JSONObject result = new JSONObject(body);
+                        String res = result.getString("code");
                         if (res.equals("0")) {
-                            JSONArray array=jsonObject2.getJSONArray("data");
+                            JSONArray array=result.getJSONArray("data");
                             JSONObject json;
                             for(int i=0;i<array.length();i++){
                                 // Only the first five records (i = 0 to 4) are shown. The list is
                                 // only appended to, and this request is made once, from onCreate.
                                 if(i<=4){
                                     json=array.getJSONObject(i);
-                                    Zjjl zjjl=new Zjjl();
-                                    zjjl.setName(json.getString("nickname"));
-                                    zjjl.setGoodname(json.getString("prize_name"));
+                                    Zjjl record=new Zjjl();
+                                    record.setName(json.getString("nickname"));
+                                    record.setGoodname(json.getString("prize_name"));
                                     // add_time is converted to a display string by
                                     // Utils.stampToDate.
                                     String time = Utils.stampToDate(json.getLong("add_time"));
-                                    zjjl.setTime(time);
-                                    list.add(zjjl);
+                                    record.setTime(time);
+                                    list.add(record);
                                 }
                             }
                             zjjlAdapter.notifyDataSetChanged();
@@ -364,76 +362,76 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
      * Name and image of the last won prize. They are kept until the prize dialog is shown after
      * the spin.
      */
-    private String getgoodnem = "";
-    private String getgoodimage = "";
+    private String prizeName = "";
+    private String prizeImage = "";
     /**
-     * Panel position of the last won prize, in the range 0 to 7 as set by mHandler3.
+     * Panel position of the last won prize, in the range 0 to 7 as set by drawHandler.
      */
-    private int MARK_LUCKY;
+    private int luckyPosition;
     //抽奖
-    private Handler mHandler3 = new Handler() {
+    private Handler drawHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
                     uuid=Utils.getMyUUID();
                     try {
-                        String str = Utils.nullToempty(msg.obj.toString());
-                        System.out.println(str);
-                        JSONObject jsonObject2 = new JSONObject(str);
-                        String res = jsonObject2.getString("code");
+                        String body = Utils.nullToempty(msg.obj.toString());
+                        System.out.println(body);
+                        JSONObject result = new JSONObject(body);
+                        String res = result.getString("code");
                         if (res.equals("0")) {
-                            JSONObject data=jsonObject2.getJSONObject("data");
+                            JSONObject data=result.getJSONObject("data");
                             // Maps the prize's index in itemDataBeans to the panel position later
                             // passed to tryToStop. Examples: index 3 stops at position 7 and index
-                            // 4 at position 3. If no id matches, MARK_LUCKY keeps its previous
+                            // 4 at position 3. If no id matches, luckyPosition keeps its previous
                             // value, which is 0 before the first draw.
                             for(int i=0;i<itemDataBeans.size();i++){
                                 if(itemDataBeans.get(i).getId().equals(data.getString("id"))){
                                     System.out.println("i ==="+i);
                                     switch (i){
                                         case 0:
-                                            MARK_LUCKY=0;
+                                            luckyPosition=0;
                                             break;
                                         case 1:
-                                            MARK_LUCKY=1;
+                                            luckyPosition=1;
                                             break;
                                         case 2:
-                                            MARK_LUCKY=2;
+                                            luckyPosition=2;
                                             break;
                                         case 3:
-                                            MARK_LUCKY=7;
+                                            luckyPosition=7;
                                             break;
                                         case 4:
-                                            MARK_LUCKY=3;
+                                            luckyPosition=3;
                                             break;
                                         case 5:
-                                            MARK_LUCKY=6;
+                                            luckyPosition=6;
                                             break;
                                         case 6:
-                                            MARK_LUCKY=5;
+                                            luckyPosition=5;
                                             break;
                                         case 7:
-                                            MARK_LUCKY=4;
+                                            luckyPosition=4;
                                             break;
                                     }
 
                                 }
                             }
-                            System.out.println("MARK_LUCKY ==="+MARK_LUCKY);
-                            getgoodnem=data.getString("name");
-                            getgoodimage=data.getString("image");
-                            // drawTime is recorded just before the spin starts so that getLuck can
+                            System.out.println("MARK_LUCKY ==="+luckyPosition);
+                            prizeName=data.getString("name");
+                            prizeImage=data.getString("image");
+                            // drawTime is recorded just before the spin starts so that scheduleStop can
                             // measure how long the panel has been running.
                             drawTime = System.currentTimeMillis();
                             luckyPanelView.startGame();
                             uuid=Utils.getMyUUID();
-                            getLuck();
+                            scheduleStop();
                         }else{
                             uuid=Utils.getMyUUID();
                             canrun = true;
                             //错误提示
-                            ToastUtil.show(getApplicationContext(),jsonObject2.getString("messgin"));
+                            ToastUtil.show(getApplicationContext(),result.getString("messgin"));
                         }
                     } catch (Exception ex) {
                         uuid=Utils.getMyUUID();
@@ -451,7 +449,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
      * Keeps the panel spinning for at least 5 seconds after startGame. For example, if 1200 ms
      * have passed, the stop waits another 3800 ms. At 5 s or more, it stops with no delay.
      */
-    private void getLuck() {
+    private void scheduleStop() {
         long consumeTime = System.currentTimeMillis() - drawTime;
         long delayTime = 0;
         if (consumeTime < 5 * 1000) {
@@ -464,7 +462,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 // panel while the activity is finishing.
                 if(isFinishing())
                     return;
-                    luckyPanelView.tryToStop(getPrizePosition(MARK_LUCKY));
+                    luckyPanelView.tryToStop(getPrizePosition(luckyPosition));
 
                 luckyPanelView.setGameListener(new LuckyMonkeyPanelView.LuckyMonkeyAnimationListener() {
                     @Override
@@ -482,7 +480,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                                 // error allows it at once.
                                 canrun=true;
                                 mPlayer.start();
-                                new CommonDialog_lucky(SudokuTurnTableActivity.this, R.style.dialogno, getgoodimage,new CommonDialog_lucky.OnCloseListener() {
+                                new CommonDialog_lucky(SudokuTurnTableActivity.this, R.style.dialogno, prizeImage,new CommonDialog_lucky.OnCloseListener() {
                                     @Override
                                     public void onClick(Dialog dialog, boolean confirm) {
                                         // Reloads the remaining draw count once the prize dialog
@@ -490,7 +488,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                                         meminfo();
                                         dialog.dismiss();
                                      }
-                                }).setTitle(getgoodnem).show();
+                                }).setTitle(prizeName).show();
                             }
                         }, 1000);
 
@@ -507,21 +505,20 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
      * carries no timestamp or sign.
      */
     private void meminfo() {
-        SharedPreferences settings_isread =MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =MyApplication.getAppContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String url = myApp.getNewURL() + HttpToPc.meminfo;
         Map<String, String> params = new HashMap<>();
-        String token=settings_isread.getString("token", "");
-        RequestBody body = null;
+        String token=settings.getString("token", "");
         FormBody.Builder formbody = new FormBody.Builder();
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
          while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
+            Map.Entry<String, String> entry = iter.next();
             Log.i("参数:", entry.getKey() + ":" + entry.getValue());
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             formbody.add(key, value.toString());
         }
-        body = formbody.build();
+        RequestBody body = formbody.build();
         Request request = new Request.Builder().post(body).url(url).addHeader("usertoken",token).build();
 
         new HTTPSUtils(this).getInstance().newCall(request).enqueue(new okhttp3.Callback() {
@@ -535,25 +532,25 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
                 Message message = new Message();
                 message.obj = response.body().string();
                 message.what = 100;
-                mHandler.sendMessage(message);
+                drawCountHandler.sendMessage(message);
             }
         });
     }
 
     //剩余活动次数
-    private Handler mHandler = new Handler() {
+    private Handler drawCountHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
                     try {
-                        String str = Utils.nullToempty(msg.obj.toString());
-                        JSONObject jsonObject2 = new JSONObject(str);
-                        System.out.println(str);
-                        String res = jsonObject2.getString("code");
-                        String messgin =jsonObject2.getString("messgin");
+                        String body = Utils.nullToempty(msg.obj.toString());
+                        JSONObject result = new JSONObject(body);
+                        System.out.println(body);
+                        String res = result.getString("code");
+                        String messgin =result.getString("messgin");
                         if (res.equals("0")) {
-                            JSONObject data=jsonObject2.getJSONObject("data");
+                            JSONObject data=result.getJSONObject("data");
                             // draw_num is shown as the remaining number of draws.
                             needscore.setText("次数:"+data.getString("draw_num"));
                         }else{
@@ -608,7 +605,7 @@ public class SudokuTurnTableActivity extends AppCompatActivity {
     }
 
     /**
-     * Inverse of the index-to-position table in mHandler3. Position 3 reads itemDataBeans[4] and
+     * Inverse of the index-to-position table in drawHandler. Position 3 reads itemDataBeans[4] and
      * position 7 reads itemDataBeans[3], so the two tables must change together.
      */
     public static String getPrizeName(int grade) {

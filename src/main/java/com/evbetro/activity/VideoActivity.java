@@ -90,8 +90,8 @@ public class VideoActivity  extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()){
+    public void onClick(View v) {
+        switch (v.getId()){
             case R.id.back:
                 this.finish();
                 break;

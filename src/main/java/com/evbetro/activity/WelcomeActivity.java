@@ -66,9 +66,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Only the back view has this listener, so no other id reaches this switch.
-        switch (arg0.getId()){
+        switch (v.getId()){
             case R.id.back:
                 this.finish();
                 break;

@@ -40,7 +40,7 @@ public class ZclogActivity  extends AppCompatActivity implements View.OnClickLis
 		Utils.fullScreen(ZclogActivity.this);
 		myApp.addActivity(this);
 		SharedPreferences settings = getSharedPreferences(
-				PREFS_NAME, 0); 
+				PREFS_NAME, MODE_PRIVATE); 
 		// Empty when no "userid" has been stored under MyUserInfo.
 		userid=settings.getString("userid", "");
 		title=(TextView)findViewById(R.id.title);
@@ -65,9 +65,9 @@ public class ZclogActivity  extends AppCompatActivity implements View.OnClickLis
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only the back view registers this listener, so finish is the only action here.
-		switch (arg0.getId()){
+		switch (v.getId()){
 		case R.id.back:
 			this.finish();
 			break;
