@@ -133,11 +133,11 @@ public class BackendServer {
     /** multipart/form-data: stores the part named "file" under a new name in the uploads folder. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> upload(String contentType, byte[] body) throws IOException {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return Endpoints.reply("1", "上传失败");
         }
-        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        String boundary = "--" + contentType.substring(boundaryAt + 9).replace("\"", "").split(";")[0].trim();
         // ISO-8859-1 maps every byte to one char, so the file bytes come back unchanged.
         String raw = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {

@@ -24,7 +24,8 @@ import java.util.stream.Collectors;
 
 class Endpoints {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** Row keys of the entities the new endpoints fill: the setter names without "set", as bean properties
+    /** Row keys of the entity rows that fl_order_list, order_list, luck_log, sell_log, good_type_list and
+     *  cycle_goods send: the setter names without "set", as bean properties
      *  (setBuyTime -> buyTime, setOKNum -> OKNum, setSend_type -> send_type). */
     static final String[] ORDER = {"id", "orderno", "type", "score", "goodcount", "shopname", "cycleid", "goodname",
             "imageurl", "buyTime", "state", "flag", "adr", "buyPhone", "linkName", "ordertype", "send_time",
@@ -756,7 +757,7 @@ class Endpoints {
         return reply("0", "领取成功");
     }
 
-    // ---- orders of the member (new endpoints) ----
+    // ---- orders of the member ----
 
     private Map<String, Object> mine(String table, Map<String, Object> me, Map<String, String> f, String dateKey, String[] keys) {
         return list(project(newest(where(table, r -> s(me, "memid").equals(r.get("memid"))), dateKey), keys), f);
